@@ -1,0 +1,8 @@
+package cn.garnobex.androidcharts.view;
+
+/**
+ * 标明自定义View
+ * 
+ */
+public interface ICJViewConst {
+}

@@ -1,0 +1,7 @@
+package cn.garnobex.androidcharts.view;
+
+/** 标明自定义View
+ * 
+ */
+public interface IViewConst {
+}

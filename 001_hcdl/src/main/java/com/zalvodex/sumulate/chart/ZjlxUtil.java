@@ -1,0 +1,82 @@
+package com.zalvodex.sumulate.chart;
+
+import android.content.Context;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.talvirex.chart.Utils;
+import com.talvirex.net.face.NET_AsyncTask;
+import com.talvirex.utils.TCRS;
+
+public class ZjlxUtil {
+
+	protected String logTag = "XqView";
+
+	public static final String FIELD = "1|2|3|4|6|11|12|13|14|15|16|17|18|19|20|21|22|23|24|25|26|27|28|29|30|31|32|35|99|100";
+
+	Handler handler = new ZjlxMessageHandler(this);
+
+	String code = "600248";
+	String name = "延长化建";
+	TCRS[] results;
+	TextView[] textViews;
+	private Context context;
+
+	public ZjlxUtil(Context context)
+	{
+		this.context = context;
+	}
+
+	final void sendRequest(boolean showProgressDialog)
+	{
+		// No request is sent without target text views; the error is only logged.
+		if (textViews != null && textViews.length > 0)
+		{
+			ZjlxDataParser parser = new ZjlxDataParser(this, (byte) 0);
+			NET_AsyncTask asyncTask = NET_AsyncTask.getNET_AsyncTask(context, ChartSystem.getInstance(context).createCommServ());
+			asyncTask.setShowProgressDialog(showProgressDialog);
+			// Network errors are not shown to the user for this request.
+			asyncTask.setShowError(false);
+			StringBuffer sb = new StringBuffer();
+			if (!Utils.isMaketCode(code))
+			{
+				sb.append("TC_MFUNCNO=31000&");
+				// The stored code is upper-cased in place.
+				code = code.toUpperCase();
+				sb.append("TC_SFUNCNO=10&");
+				sb.append("pattern=" + code + "&");
+				sb.append("type=1&offset=0&count=10");
+			} else
+			{
+				sb.append("tc_mfuncno=31000&tc_sfuncno=4&");
+				sb.append("code=" + code + "&");
+				sb.append("field=" + FIELD + "&");
+				sb.append("delay=0");
+			}
+			asyncTask.sendRequest(1, sb.toString(), parser);
+		} else
+		{
+			Logger.e(logTag, "mTextView must not be empty");
+		}
+	}
+
+	public void loadFsData(boolean showProgressDialog)
+	{
+		sendRequest(showProgressDialog);
+	}
+
+	public void setCode(String code)
+	{
+		this.code = code;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+
+	public void setTextView(TextView[] textViews) {
+		this.textViews = textViews;
+	}
+
+}
