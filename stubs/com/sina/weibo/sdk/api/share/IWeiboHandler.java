@@ -1,0 +1,8 @@
+// Stand-in for the Sina Weibo SDK's IWeiboHandler: Response receives the answer to a share request.
+package com.sina.weibo.sdk.api.share;
+
+public interface IWeiboHandler {
+	public interface Response {
+		void onResponse(BaseResponse baseResp);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Sina Weibo SDK's IWeiboShareAPI. Only the interface: the app keeps its field
+// null and creates no instance, so nothing here sends.
+package com.sina.weibo.sdk.api.share;
+
+import android.content.Intent;
+
+public interface IWeiboShareAPI {
+	boolean isWeiboAppSupportAPI();
+
+	int getWeiboAppSupportAPI();
+
+	void sendRequest(SendMessageToWeiboRequest request);
+
+	void sendRequest(SendMultiMessageToWeiboRequest request);
+
+	void handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Umeng analytics SDK's MobclickAgent: the screens report onResume/onPause; nothing is recorded or sent.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+public class MobclickAgent {
+	public static void onResume(Context context) {
+	}
+
+	public static void onPause(Context context) {
+	}
+}
