@@ -1,4 +1,4 @@
-// Writes values/public.xml into a copy of res/, giving every resource that res/ defines the id that
+// Writes values/public.xml (and public_ids.xml) into a copy of res/, giving every resource that res/ defines the id that
 // the committed R.java gives it, so that aapt's resource table matches R.java.
 // Run as: java build/PublicXml.java <R.java> <res dir>
 import java.io.IOException;
@@ -33,13 +33,14 @@ public class PublicXml {
 		}
 		Path res = Path.of(args[1]);
 		Map<String, Set<String>> defined = new TreeMap<>();
+		Set<String> newIds = new TreeSet<>();
 		try (Stream<Path> files = Files.walk(res)) {
 			for (Path p : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
 				String dir = p.getParent().getFileName().toString().split("-")[0];
 				String file = p.getFileName().toString();
 				String text = file.endsWith(".xml") ? Files.readString(p, StandardCharsets.UTF_8) : "";
 				if (dir.equals("values")) {
-					if (file.equals("public.xml")) continue;
+					if (file.startsWith("public")) continue;
 					Matcher m = VALUE.matcher(text.replaceAll("(?s)<!--.*?-->", ""));
 					while (m.find()) {
 						Matcher n = NAME.matcher(m.group(2));
@@ -56,9 +57,18 @@ public class PublicXml {
 					defined.computeIfAbsent(dir, k -> new TreeSet<>()).add(file.replaceAll("(\\.9)?\\.\\w+$", ""));
 				}
 				Matcher id = NEW_ID.matcher(text);
-				while (id.find()) defined.computeIfAbsent("id", k -> new TreeSet<>()).add(id.group(1));
+				while (id.find()) newIds.add(id.group(1));
 			}
 		}
+		// aapt checks public.xml before layouts add their ids, so ids made only by @+id are declared too
+		StringBuilder idsXml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
+		for (String name : newIds) {
+			if (defined.computeIfAbsent("id", k -> new TreeSet<>()).add(name)) {
+				idsXml.append(String.format("    <item type=\"id\" name=\"%s\"/>%n", name));
+			}
+		}
+		Files.createDirectories(res.resolve("values"));
+		Files.writeString(res.resolve("values/public_ids.xml"), idsXml.append("</resources>\n"), StandardCharsets.UTF_8);
 		StringBuilder out = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
 		for (Map.Entry<String, Set<String>> e : defined.entrySet()) {
 			Map<String, Long> known = ids.getOrDefault(e.getKey(), Map.of());
@@ -71,7 +81,6 @@ public class PublicXml {
 				out.append(String.format("    <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>%n", e.getKey(), name, id));
 			}
 		}
-		Files.createDirectories(res.resolve("values"));
 		Files.writeString(res.resolve("values/public.xml"), out.append("</resources>\n"), StandardCharsets.UTF_8);
 	}
 }
