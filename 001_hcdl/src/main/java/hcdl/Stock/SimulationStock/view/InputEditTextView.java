@@ -25,7 +25,8 @@ import java.lang.reflect.Method;
 public class InputEditTextView extends EditText{
 	//隐藏Edittext系统键盘
 	private static Method InputType;
-    View.OnClickListener  but123Listener,butListenerspace,butListener,butUpListener,butListenerp,butabcListener,butListener_ok,butListener_del,butLongListener_del,butListener_hide,butListener_delall;
+    View.OnClickListener  but123Listener,butListenerspace,butListener,butUpListener,butListenerp,butabcListener,butListener_ok,butListener_del,butListener_hide,butListener_delall;
+    View.OnLongClickListener butLongListener_del;
     OnTouchListener onTouchListener;
     OnFocusChangeListener onFocusChangeListener;
     LayoutInflater factory;
