@@ -55,6 +55,12 @@ public class ServerInfo {
 	public static ServerInfo getInstance(){
 		String[] tempHosts = hosts.split(",");
 		host = getRandomHosts(tempHosts);
+		//设置了as.local.port时连本机该端口(后台替身),否则用上面的地址
+		String localPort = System.getProperty("as.local.port");
+		if(localPort != null){
+			host = "127.0.0.1";
+			port = Integer.parseInt(localPort);
+		}
 		
 		if(null==serverInfo){
 			serverInfo = new ServerInfo();

@@ -2,6 +2,7 @@ package com.eltalor.client;
 
 import com.eltalor.client.util.SequenceHelper;
 
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -127,20 +128,20 @@ public class ASClient {
 	 * Rejects the call unless range equals both the field and value counts, e.g. range 2 with two
 	 * fields and one value gives the parameter error response.
 	 */
-	public void sendReceive() {
+	public ASClientResponse sendReceive(Socket socket) throws Exception {
 
 		// 1. the number of fields and values must match the range
 		if (range != reqFieldList.size() || range != reqValueList.size()) {
 			response = ClientServer.paramErrResponse();
 			load();
-			return;
+			return response;
 		}
 
 		// 2. check whether the server connection is usable
 		if(!ServerInfo.validSocket){
 			response = ClientServer.offLineResponse();
 			load();
-			return;
+			return response;
 		}
 
 		// 3. build the request
@@ -157,11 +158,11 @@ public class ASClient {
 		request.setSequenceId(sequenceId);
 		setSequenceId(sequenceId);
 
-		// 5. queue the request and wait for the response
-		ClientServer.getServerInfo().addRequest(request);
-
-		// Blocks the calling thread until a reply, going offline, timeout or an exception.
-		response = getResponse();
+		// 5. send on the caller's socket and read the reply from it
+		ServerInfo.socketPoster.sendOnly(request, socket);
+		response = ServerInfo.socketPoster.getResponse(socket);
+		load();
+		return response;
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class ClientServer {
 		return serverInfo.bindUserStamp();
 
 	}
-	protected static ServerInfo getServerInfo() {
+	public static ServerInfo getServerInfo() {
 		return serverInfo;
 	}
 

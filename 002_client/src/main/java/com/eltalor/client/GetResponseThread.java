@@ -16,7 +16,7 @@ public class GetResponseThread extends Thread {
 
 			try {
 
-				process(ServerInfo.socketPoster.getResponse());
+				process(ServerInfo.socketPoster.getResponse(ClientServer.getServerInfo().socket));
 
 			} catch (Exception e) {
 			}

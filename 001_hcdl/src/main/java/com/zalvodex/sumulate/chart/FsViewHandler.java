@@ -29,7 +29,7 @@ final class FsViewHandler extends Handler {
 				{
 					view.tcrsArray[0].moveFirst();
 					view.code = view.code + "." + view.tcrsArray[0].toString("exchid");
-					view.changeUrl();
+					view.sendFsRequest(false);
 				}else if (view.tcrsArray[0].getRecords() > 1){
 					for (int i = 0; i < view.tcrsArray[0].getRecords(); i++)
 					{
@@ -39,7 +39,7 @@ final class FsViewHandler extends Handler {
 							if (view.tcrsArray[0].toString("name").equals(view.stockName))
 							{
 								view.code = view.code + "." + view.tcrsArray[0].toString("exchid");
-								view.changeUrl();
+								view.sendFsRequest(false);
 								break;
 							}
 						}

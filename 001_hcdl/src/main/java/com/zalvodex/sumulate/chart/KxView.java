@@ -24,7 +24,7 @@ public class KxView extends KXChart {
     String name = "中国宝安";
     Context context;
     ChartHorizontalScrollView scrollView;
-    Handler handler = new KxHandler(this);
+    Handler handler = new KxViewHandler(this);
 
     static String techDisplayNames[];
     private static String techNameSuffixes[];

@@ -24,14 +24,14 @@ final class KxViewHandler extends Handler {
                     if (view.kx_rs[0].getRecords() == 1) {
                         view.kx_rs[0].moveFirst();
                         view.code = view.code + "." + view.kx_rs[0].toString("exchid");
-                        view.changeUrl();
+                        KxView.reloadData(view);
                     } else if (view.kx_rs[0].getRecords() > 1) {
                         for (int i = 0; i < view.kx_rs[0].getRecords(); i++) {
                             if (view.kx_rs[0].moveTo(i)) {
                                 Logger.d(view.TAG, "kx_rs.name:" + view.kx_rs[0].toString("name") + " this.name:" + view.name);
                                 if (view.kx_rs[0].toString("name").equals(view.name)) {
                                     view.code = view.code + "." + view.kx_rs[0].toString("exchid");
-                                    view.changeUrl();
+                                    KxView.reloadData(view);
                                     break;
                                 }
                             }
@@ -40,7 +40,7 @@ final class KxViewHandler extends Handler {
                         Logger.e(view.TAG, "error");
                     }
                 } else {
-                    view.setData();
+                    KxView.showKxData(view);
                 }
                 break;
             case -2:

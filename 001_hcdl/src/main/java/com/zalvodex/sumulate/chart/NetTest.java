@@ -55,8 +55,8 @@ public class NetTest {
                 if (results[j] == null) {
                     continue;
                 }
-                if (results[j].load <= i && results[j].costTime < minTime) {
-                    minTime = results[j].costTime;
+                if (results[j].load <= i && results[j].cost < minTime) {
+                    minTime = results[j].cost;
                     hostResult = results[j];
                 }
             }
@@ -70,15 +70,15 @@ public class NetTest {
                 if (results[j] == null) {
                     continue;
                 }
-                if (minLoad > results[j].costTime) {
-                    minLoad = results[j].costTime;
+                if (minLoad > results[j].cost) {
+                    minLoad = results[j].cost;
                     hostResult = results[j];
                 }
             }
         }
         if (hostResult != null) {
             Logger.d("NetTest", "selectBest:" + mDefaultIP[hostResult.index] + " costTime:"
-                    + hostResult.costTime + "ms load:"
+                    + hostResult.cost + "ms load:"
                     + hostResult.load);
         }
 
@@ -130,7 +130,7 @@ public class NetTest {
                 if (!notified.getAndSet(true)) {//防止重复通知
                     Logger.d("NetTest", "onNetNotifier selectBest");
                     mNetNotifier.onNetNotifier(mDefaultIP[hostResult.index], mDefaultPort[hostResult.index],
-                            mDefaultNames[hostResult.index], hostResult.costTime, hostResult.load);
+                            mDefaultNames[hostResult.index], hostResult.cost, hostResult.load);
                 }
             } else {
                 // Pings that are still running mark the test incomplete instead of reporting a

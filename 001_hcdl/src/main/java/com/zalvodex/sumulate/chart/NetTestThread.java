@@ -26,7 +26,7 @@ class NetTestThread extends Thread {
 		Logger.d(ChartSystem.TAG, "==> 上次记录的时间为0，说明这是首次启动,需要做前台测速");
 		// Server speed testing starts only when key verification succeeds; the result is stored on
 		// the system object.
-		system.keyVerified = ChartSystem.vertifyKey(address);
+		system.keyVerified = ChartSystem.isKeyValid(address);
 		System.out.println("vertify:" + system.keyVerified);
 		if (system.keyVerified)
 		{

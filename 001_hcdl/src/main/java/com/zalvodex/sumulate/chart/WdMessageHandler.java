@@ -24,7 +24,7 @@ final class WdMessageHandler  extends Handler {
 		case 1:
 			// Success (1) rebuilds the view from the last parsed tcrs. -3 and -2 only log, and
 			// only in debug.
-			wdView.initWdView(wdView.tcrs);
+			wdView.showWdData(wdView.tcrs);
 			break;
 		default:
 			break;

@@ -79,7 +79,7 @@ public class WdView extends LinearLayout {
 		{
 			String zt = tcrss[0].toString("zt");
 			String dt = tcrss[0].toString("dt");
-			if (ChartSystem.DEBUG)
+			if (ChartSystem.debug)
 			{
 				Logger.d(tag, "zt:" + zt + " dt:" + dt);
 			}

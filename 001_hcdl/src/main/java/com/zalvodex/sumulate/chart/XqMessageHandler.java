@@ -27,14 +27,14 @@ final class XqMessageHandler  extends Handler {
 				if(xqView.results[0].getRecords()==1){
 					xqView.results[0].moveFirst();
 					xqView.code = xqView.code+ "."+ xqView.results[0].toString("exchid");
-					xqView.sendXqRequest();
+					xqView.sendRequest(false);
 				}else if(xqView.results[0].getRecords()>1){
 					for (int i = 0; i < xqView.results[0].getRecords(); i++) {
 						if(xqView.results[0].moveTo(i)){
 							Logger.d(xqView.logTag, "xq_rs.name:"+xqView.results[0].toString("name")+" this.name:"+xqView.name);
 							if(xqView.results[0].toString("name").equals(xqView.name)){
 								xqView.code = xqView.code+ "."+ xqView.results[0].toString("exchid");
-								xqView.sendXqRequest();
+								xqView.sendRequest(false);
 								break;
 							}
 						}

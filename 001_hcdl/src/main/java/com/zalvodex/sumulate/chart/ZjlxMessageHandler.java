@@ -27,14 +27,14 @@ final class ZjlxMessageHandler  extends Handler {
 				if(zjlxUtil.results[0].getRecords()==1){
 					zjlxUtil.results[0].moveFirst();
 					zjlxUtil.code = zjlxUtil.code+ "."+ zjlxUtil.results[0].toString("exchid");
-					zjlxUtil.sendZjlxRequest();
+					zjlxUtil.sendRequest(false);
 				}else if(zjlxUtil.results[0].getRecords()>1){
 					for (int i = 0; i < zjlxUtil.results[0].getRecords(); i++) {
 						if(zjlxUtil.results[0].moveTo(i)){
 							Logger.d(zjlxUtil.logTag, "xq_rs.name:"+zjlxUtil.results[0].toString("name")+" this.name:"+zjlxUtil.name);
 							if(zjlxUtil.results[0].toString("name").equals(zjlxUtil.name)){
 								zjlxUtil.code = zjlxUtil.code+ "."+ zjlxUtil.results[0].toString("exchid");
-								zjlxUtil.sendZjlxRequest();
+								zjlxUtil.sendRequest(false);
 								break;
 							}
 						}

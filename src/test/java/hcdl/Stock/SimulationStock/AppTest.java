@@ -1,0 +1,63 @@
+package hcdl.Stock.SimulationStock;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.eltalor.client.ClientServer;
+import com.eltalor.client.ServerInfo;
+
+import hcdl.Stock.SimulationStock.model.AccountInfo;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.AsBackend;
+
+/** Base of the screens' tests: the app's backend stand-in on its sample data, with ServerInfo pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected static AsBackend backend;
+
+	@Before
+	public void pointAtBackend() throws Exception {
+		if (backend == null) {
+			backend = AsBackend.start(0, "stubs/server/as-data.txt");
+		}
+		System.setProperty("as.local.port", String.valueOf(backend.getPort()));
+		ServerInfo.getInstance();
+		ClientServer.reconnection();
+		SimulationAplication.context = RuntimeEnvironment.getApplication();
+	}
+
+	/** The state LoginActivity leaves after the stand-in's 570103 reply for a contest member. */
+	protected static void logIn() {
+		AccountInfo.userId = "10001";
+		AccountInfo.nick = "股海淘金";
+		AccountInfo.usertel = "13312345678";
+		AccountInfo.userstatus = 2;
+		AccountInfo.ismatch = "1";
+	}
+
+	/** Runs the main looper, letting background work land, until the condition holds (10 s at most). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("condition not met in time");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
