@@ -36,7 +36,8 @@ import java.util.regex.Pattern;
  *
  * Data file (UTF-8): "[function number]", then a line of field names split by "|", then one line per row;
  * blank lines and lines starting with "#" are skipped; "${base}" becomes this server's http address.
- * A request's params (less their "i_" prefix) are echoed into the same-named fields of every row.
+ * A request's params (less their "i_" prefix) are echoed into the same-named fields of every row; a field
+ * written "=name" is sent as "name" and keeps the row's value (e.g. 570055's version_id: the latest, not the app's).
  * A request with order_column (a 1-based field number) and order_type gets its rows sorted by that field's
  * number times order_type, lowest first (as the app's RsSortUtil sorts: -1 puts the highest first).
  *
@@ -246,7 +247,7 @@ public class AsBackend {
 		}
 		String[] fields = section.get(0);
 		for (String f : fields) {
-			sb.append(f).append(SOH);
+			sb.append(f.startsWith("=") ? f.substring(1) : f).append(SOH);
 		}
 		sb.append(STX);
 		List<String[]> rows = new ArrayList<String[]>(section.subList(1, section.size()));
@@ -257,7 +258,7 @@ public class AsBackend {
 		}
 		for (String[] row : rows) {
 			for (int i = 0; i < fields.length; i++) {
-				String echoed = params.get(fields[i]);
+				String echoed = fields[i].startsWith("=") ? null : params.get(fields[i]);
 				sb.append(echoed != null ? echoed : i < row.length ? row[i] : "").append(SOH);
 			}
 			sb.append(STX);

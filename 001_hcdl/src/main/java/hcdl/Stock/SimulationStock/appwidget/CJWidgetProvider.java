@@ -43,9 +43,7 @@ public class CJWidgetProvider extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		CJLog.e("ccqx", "onReceive");
 		super.onReceive(context, intent);
-		// The intent has only an action and no component, so it only reaches a service that
-		// declares a filter for refString.
-		Intent in = new Intent();
+		Intent in = new Intent(context, CJWidgetSerivce.class);
 		in.setAction(refString);
 		context.startService(in);
 	}
@@ -59,25 +57,25 @@ public class CJWidgetProvider extends AppWidgetProvider {
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.cjwidgetlayout);
 		
-		Intent intent = new Intent();  
+		Intent intent = new Intent(context, CJWidgetSerivce.class);  
         intent.setAction(refString);  
         // All three buttons use request code 0, but the actions differ, so the system keeps three
         // distinct pending intents.
-        PendingIntent pendingIntent  = PendingIntent.getService(context, 0, intent, 0);  
+        PendingIntent pendingIntent  = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
         remoteViews.setOnClickPendingIntent(R.id.refresh, pendingIntent); 
         
-        intent = new Intent();  
+        intent = new Intent(context, CJWidgetSerivce.class);  
         intent.setAction(leftString);  
-        pendingIntent  = PendingIntent.getService(context, 0, intent, 0);  
+        pendingIntent  = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
         remoteViews.setOnClickPendingIntent(R.id.left_arrow, pendingIntent); 
         
-        intent = new Intent();  
+        intent = new Intent(context, CJWidgetSerivce.class);  
         intent.setAction(rightString);  
-        pendingIntent  = PendingIntent.getService(context, 0, intent, 0);  
+        pendingIntent  = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);  
         remoteViews.setOnClickPendingIntent(R.id.right_arrow, pendingIntent); 
        
         Intent intent2  = new Intent(context, LoginActivity.class);   
-        pendingIntent = PendingIntent.getActivity(context, 0, intent2, 0);  
+        pendingIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_IMMUTABLE);  
         remoteViews.setOnClickPendingIntent(R.id.user, pendingIntent);  
         
         // Tell the widget manager

@@ -297,18 +297,18 @@ public class CJWidgetSerivce extends Service {
 			// Row index is (page-1)*3 + slot, e.g. page 2 shows items 3, 4 and 5.
 			if ((page - 1) * pageNum < list.size()) {
 				info = list.get((page - 1) * pageNum);
-				Intent itemIntent = new Intent(CJWidgetProvider.itemString); 
+				Intent itemIntent = new Intent(CJWidgetProvider.itemString, null, this, CJWidgetSerivce.class); 
 				itemIntent.putExtra("code", info.code);
 				itemIntent.putExtra("name", info.name);
                 // Request codes 1, 2 and 3 keep each row's pending intent separate, and
                 // FLAG_UPDATE_CURRENT swaps in the new extras when the page changes.
-                PendingIntent pendingIntent  = PendingIntent.getService(this, 1, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
+                PendingIntent pendingIntent  = PendingIntent.getService(this, 1, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
                 remoteViews.setOnClickPendingIntent(R.id.list1, pendingIntent); 
 			} else {
 				// An empty info leaves every field null, so the row's text is cleared and the
 				// color branches below are skipped.
 				info = new AppWidgetListInfo();
-				remoteViews.setOnClickPendingIntent(R.id.list1, PendingIntent.getService(this, 1, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
+				remoteViews.setOnClickPendingIntent(R.id.list1, PendingIntent.getService(this, 1, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 
 			remoteViews.setTextViewText(R.id.list_name1, info.name);
@@ -336,14 +336,14 @@ public class CJWidgetSerivce extends Service {
 
 			if ((page - 1) * pageNum + 1 < list.size()) {
 				info = list.get((page - 1) * pageNum + 1);
-				Intent itemIntent = new Intent(CJWidgetProvider.itemString); 
+				Intent itemIntent = new Intent(CJWidgetProvider.itemString, null, this, CJWidgetSerivce.class); 
 				itemIntent.putExtra("code", info.code);
 				itemIntent.putExtra("name", info.name);
-                PendingIntent pendingIntent  = PendingIntent.getService(this, 2, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
+                PendingIntent pendingIntent  = PendingIntent.getService(this, 2, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
                 remoteViews.setOnClickPendingIntent(R.id.list2, pendingIntent); 
 			} else {
 				info = new AppWidgetListInfo();
-				remoteViews.setOnClickPendingIntent(R.id.list2, PendingIntent.getService(this, 2, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
+				remoteViews.setOnClickPendingIntent(R.id.list2, PendingIntent.getService(this, 2, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 			remoteViews.setTextViewText(R.id.list_name2, info.name);
 			remoteViews.setTextViewText(R.id.list_code2, info.code);
@@ -369,14 +369,14 @@ public class CJWidgetSerivce extends Service {
 
 			if ((page - 1) * pageNum + 2 < list.size()) {
 				info = list.get((page - 1) * pageNum + 2);
-				Intent itemIntent = new Intent(CJWidgetProvider.itemString); 
+				Intent itemIntent = new Intent(CJWidgetProvider.itemString, null, this, CJWidgetSerivce.class); 
 				itemIntent.putExtra("code", info.code);
 				itemIntent.putExtra("name", info.name);
-                PendingIntent pendingIntent  = PendingIntent.getService(this, 3, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT);  
+                PendingIntent pendingIntent  = PendingIntent.getService(this, 3, itemIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);  
                 remoteViews.setOnClickPendingIntent(R.id.list3, pendingIntent); 
 			} else {
 				info = new AppWidgetListInfo();
-				remoteViews.setOnClickPendingIntent(R.id.list3, PendingIntent.getService(this, 3, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT));
+				remoteViews.setOnClickPendingIntent(R.id.list3, PendingIntent.getService(this, 3, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 			}
 			remoteViews.setTextViewText(R.id.list_name3, info.name);
 			remoteViews.setTextViewText(R.id.list_code3, info.code);

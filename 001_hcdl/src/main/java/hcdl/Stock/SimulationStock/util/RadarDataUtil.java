@@ -29,8 +29,10 @@ public class RadarDataUtil {
 	private List<Float> lsbias_1 = new ArrayList<Float>(), lsbias_2 = new ArrayList<Float>(),
 			lsbias_3 = new ArrayList<Float>(), lsbias_rank = new ArrayList<Float>();
 
+	/** 建好即可取数：雷达拿到新对象就画 MACD，不等 readly。 */
 	public RadarDataUtil(ARResponse response) {
 		this.response = response;
+		readly();
 	}
 
 	/**
@@ -40,9 +42,8 @@ public class RadarDataUtil {
 		if (read)
 			return;
 		read = true;
-		List<String> dates = new ArrayList<String>();
 		while (response.next()) {
-			dates.add(get("rq") == null ? "" : get("rq"));
+			ls_rq.add(get("rq") == null ? "" : get("rq"));
 			lsmacd_dif.add(value("macd_dif"));
 			lsmacd_dea.add(value("macd_dea"));
 			lsmacd_m.add(value("macd_m"));
@@ -65,14 +66,6 @@ public class RadarDataUtil {
 			lsbias_2.add(value("bias_2"));
 			lsbias_3.add(value("bias_3"));
 			lsbias_rank.add(rank("bias_rank"));
-		}
-		// X轴标题只写首、中、末三个日期，图表把它们等分排开。
-		if (dates.size() > 0) {
-			ls_rq.add(dates.get(0));
-			if (dates.size() > 2)
-				ls_rq.add(dates.get(dates.size() / 2));
-			if (dates.size() > 1)
-				ls_rq.add(dates.get(dates.size() - 1));
 		}
 	}
 
