@@ -1,5 +1,4 @@
-// Stand-in for the Sina Weibo SDK's IWeiboShareAPI. Only the interface: the app keeps its field
-// null and creates no instance, so nothing here sends.
+// Stand-in for the Sina Weibo SDK's IWeiboShareAPI (WeiboShareSDK makes one that never sends).
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Intent;
