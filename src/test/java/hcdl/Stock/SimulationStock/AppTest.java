@@ -3,6 +3,7 @@ package hcdl.Stock.SimulationStock;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.eltalor.client.ClientServer;
@@ -16,10 +17,14 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import server.AsBackend;
 
-/** Base of the screens' tests: the app's backend stand-in on its sample data, with ServerInfo pointed at it. */
+/**
+ * Base of the screens' tests: the app's backend stand-in on its sample data, with ServerInfo pointed at it,
+ * on a device with an SD card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -34,6 +39,7 @@ public abstract class AppTest {
 		ServerInfo.getInstance();
 		ClientServer.reconnection();
 		SimulationAplication.context = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** The state LoginActivity leaves after the stand-in's 570103 reply for a contest member. */

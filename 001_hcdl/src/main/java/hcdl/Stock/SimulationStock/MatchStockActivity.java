@@ -705,7 +705,7 @@ public class MatchStockActivity extends BasicActivity implements OnClickListener
 			intent.putExtra("flag", "0");
 			startActivity(intent);
 		}else if(position==1){
-			Intent intent = new Intent(MatchStockActivity.this,DynamicsActivity.class);
+			Intent intent = new Intent(MatchStockActivity.this,MatchStockDetailActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("flag", "1");
 			startActivity(intent);

@@ -110,9 +110,9 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				Intent aIntent = new Intent();
 				aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				aIntent.setClass(context, PushTopMessageActivity.class);
-				// Request code 0 and flags 0 are shared by every branch. Intents that differ only
-				// in extras match an existing PendingIntent, so the extras of the first one are
-				// kept.
+				// Request code 0 is shared by every branch. Intents that differ only in extras
+				// match an existing PendingIntent, so the two MessageActivity branches pass
+				// FLAG_UPDATE_CURRENT to put their own flag in it.
 				PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, 0);
 				noti.setLatestEventInfo(context, "操作消息",
 						Html.fromHtml(contents[3].toString()), pi);
@@ -126,7 +126,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				aIntent.putExtra("flag", "warn");
 				aIntent.setClass(context, MessageActivity.class);
-				PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, 0);
+				PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				noti.setLatestEventInfo(context, "预警消息",
 						Html.fromHtml(contents[3].toString()), pi);
 				noti.defaults = Notification.DEFAULT_ALL;
@@ -139,7 +139,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
 				aIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				aIntent.putExtra("flag", "spoil");
 				aIntent.setClass(context, MessageActivity.class);
-				PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, 0);
+				PendingIntent pi = PendingIntent.getActivity(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				noti.setLatestEventInfo(context, "基础服务消息",
 						Html.fromHtml(contents[3].toString()), pi);
 				noti.defaults = Notification.DEFAULT_ALL;
