@@ -18,6 +18,8 @@ import android.widget.TextView;
 import hcdl.Stock.SimulationStock.view.CListView;
 import hcdl.Stock.SimulationStock.view.WheelView;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,8 +71,9 @@ public class AwardsTest extends AppTest {
 		assertEquals("最近月获奖  2015-03", text(winners.findViewById(R.id.currentTipmonth), 0));
 
 		View first = rows(week).getView(0, null, week);
+		Map<String, String> before = backend.lastRequest(570002);
 		first.findViewById(R.id.r_btn).performClick(); // 关注
-		waitFor(() -> backend.lastRequest(570002) != null);
+		waitFor(() -> backend.lastRequest(570002) != before);
 		assertEquals("10005", backend.lastRequest(570002).get("atten_id"));
 		assertEquals("1", backend.lastRequest(570002).get("oper_type"));
 		waitFor(() -> shadowOf(rows(week).getView(0, first, week).findViewById(R.id.r_btn).getBackground())
@@ -82,9 +85,10 @@ public class AwardsTest extends AppTest {
 		awards.findViewById(R.id.spoil_bj).performClick();
 		page("zj").findViewById(R.id.currentTipweek).performClick();
 		Intent open = shadowOf(app).getNextStartedActivity();
+		Map<String, String> before = backend.lastRequest(570021);
 		SpoilWeekAchievementActivity w = Robolectric.buildActivity(SpoilWeekAchievementActivity.class, open).setup().get();
 		ExpandableListView list = (ExpandableListView) w.findViewById(R.id.week_list);
-		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2 && backend.lastRequest(570021) != null);
+		waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2 && backend.lastRequest(570021) != before);
 
 		w.findViewById(R.id.rank_selectedit).performClick();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -27,6 +27,8 @@ import hcdl.Stock.SimulationStock.conn.ARResponse;
 import hcdl.Stock.SimulationStock.model.AccountInfo;
 import hcdl.Stock.SimulationStock.tools.UpdateService;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,8 +71,9 @@ public class SettingsTest extends AppTest {
 	}
 
 	private void openSettings() {
+		Map<String, String> before = backend.lastRequest(570055);
 		settings = Robolectric.buildActivity(SettingNewActivity.class).setup().get();
-		waitFor(() -> backend.lastRequest(570055) != null);
+		waitFor(() -> backend.lastRequest(570055) != before);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -111,8 +114,9 @@ public class SettingsTest extends AppTest {
 		assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast()); // 570055's version 1 is the app's
 		assertTrue(open(1) instanceof FluxActivity);
 		assertTrue(open(2) instanceof ParameterActivity);
+		Map<String, String> before = backend.lastRequest(570054);
 		Activity about = open(3);
-		waitFor(() -> backend.lastRequest(570054) != null);
+		waitFor(() -> backend.lastRequest(570054) != before);
 		shadowOf(Looper.getMainLooper()).idle();
 		about.findViewById(R.id.jieslayout).performClick();
 		assertEquals("手机仿真炒股大赛是一款模拟炒股软件，提供实时行情、模拟交易、高手跟踪等功能。",
@@ -125,6 +129,8 @@ public class SettingsTest extends AppTest {
 
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
 		openSettings();
+		ListView menu = (ListView) settings.findViewById(R.id.corner_listview_more);
+		waitFor(() -> menu.getAdapter().getView(0, null, menu).findViewById(R.id.img_update).getVisibility() == View.VISIBLE);
 		Activity update = open(0);
 		waitFor(() -> text(update, R.id.update_version).equals("android v2.1.0"));
 		assertEquals("1. 新增牛人动态\n2. 优化行情刷新", text(update, R.id.update_info));
