@@ -11,6 +11,10 @@ import com.eltalor.client.ServerInfo;
 
 import hcdl.Stock.SimulationStock.model.AccountInfo;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -29,6 +33,8 @@ import server.AsBackend;
 public abstract class AppTest {
 
 	protected static AsBackend backend;
+	/** AccountInfo's fields as the app starts: each test begins from them, whatever the one before left. */
+	private static Map<Field, Object> account;
 
 	@Before
 	public void pointAtBackend() throws Exception {
@@ -40,6 +46,18 @@ public abstract class AppTest {
 		ClientServer.reconnection();
 		SimulationAplication.context = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		if (account == null) {
+			account = new HashMap<Field, Object>();
+			for (Field f : AccountInfo.class.getDeclaredFields()) {
+				if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+					f.setAccessible(true);
+					account.put(f, f.get(null));
+				}
+			}
+		}
+		for (Map.Entry<Field, Object> e : account.entrySet()) {
+			e.getKey().set(null, e.getValue());
+		}
 	}
 
 	/** The state LoginActivity leaves after the stand-in's 570103 reply for a contest member. */
