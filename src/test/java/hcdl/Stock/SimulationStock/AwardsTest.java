@@ -9,9 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -122,12 +120,8 @@ public class AwardsTest extends AppTest {
 		return awards.getLocalActivityManager().getActivity(name);
 	}
 
-	private static Adapter rows(ListView list) {
-		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-	}
-
 	/** The text of view id inside v (0: v itself). */
-	private static String text(View v, int id) {
+	protected static String text(View v, int id) {
 		return ((TextView) (id == 0 ? v : v.findViewById(id))).getText().toString();
 	}
 

@@ -7,15 +7,12 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Adapter;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,25 +34,12 @@ public class ExpertsTest extends AppTest {
 		AccountInfo.pakagestatusInfo = 0;
 	}
 
-	private static Adapter rows(ListView list) {
-		Adapter a = list.getAdapter();
-		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-	}
 
 	private static View row(ListView list, int i) {
 		return rows(list).getView(i, null, list);
 	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
-	}
 
 	/** A home page shortcut, as the home tab opens it. */
 	private static <T extends Activity> T fromHome(int shortcut, Class<T> type) {

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import hcdl.Stock.SimulationStock.model.AccountInfo;
 
@@ -34,9 +33,6 @@ public class HomeTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void tabsSwitchAndTradingSendsAGuestToLogin() {

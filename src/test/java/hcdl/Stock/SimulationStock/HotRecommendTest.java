@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import hcdl.Stock.SimulationStock.util.DateUtil;
 import hcdl.Stock.SimulationStock.view.CListView;
@@ -25,9 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 15 and 16: the hot stocks of a picked day; a recommend message sent by SMS and shared through each stand-in. */
 public class HotRecommendTest extends AppTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void hotStocksOfThePickedDayAreListedAndOpen() {

@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -187,16 +186,11 @@ public class MessagesTest extends AppTest {
 		return (Activity) Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
 	}
 
-	private static ListAdapter rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
-	}
-
-	private static String text(Activity a, int id) {
+	protected static String text(Activity a, int id) {
 		return text(a.findViewById(id), id);
 	}
 
-	private static String text(View v, int id) {
+	protected static String text(View v, int id) {
 		return ((TextView) (v.getId() == id ? v : v.findViewById(id))).getText().toString();
 	}
 }

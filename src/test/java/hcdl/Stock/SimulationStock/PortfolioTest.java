@@ -27,13 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 14: the portfolio list from the VIP screen, a portfolio's yields and holdings by date, following one. */
 public class PortfolioTest extends AppTest {
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	/** Vip2Activity's 投资组合 card opens the list, which shows 570138's portfolios. */
 	private ListView openList() {

@@ -29,9 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 12: the personal centre and editing the profile. */
 public class ProfileTest extends AppTest {
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static NewInfoActivity openCentre() {
 		logIn();

@@ -99,9 +99,6 @@ public class SettingsTest extends AppTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static String webText(Activity a, int id) {
 		return shadowOf((WebView) a.findViewById(id)).getLastLoadDataWithBaseURL().data;

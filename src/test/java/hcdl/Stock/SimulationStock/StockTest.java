@@ -63,8 +63,8 @@ public class StockTest extends AppTest {
 		Activity mine = ((HangqingActivity) home.getLocalActivityManager().getActivity("TWO"))
 				.getLocalActivityManager().getActivity("zx");
 		ListView list = (ListView) mine.findViewById(R.id.hqzx_list);
-		waitFor(() -> rows(list).size() == 6);
-		rows(list).get(0).findViewById(R.id.hqmystocklayout).performClick(); // 东方财富, the highest rise
+		waitFor(() -> rowViews(list).size() == 6);
+		rowViews(list).get(0).findViewById(R.id.hqmystocklayout).performClick(); // 东方财富, the highest rise
 		Intent open = next(TransactionsHostActivity.class);
 		host = Robolectric.buildActivity(TransactionsHostActivity.class, open).setup().get();
 		info = (InformationActivity) host.getLocalActivityManager().getActivity("ONE");
@@ -92,10 +92,10 @@ public class StockTest extends AppTest {
 	@Test
 	public void newsComeFromTheStandIn() {
 		ListView list = (ListView) info.findViewById(R.id.stockzx_list);
-		waitFor(() -> rows(list).size() == 6);
+		waitFor(() -> rowViews(list).size() == 6);
 		assertEquals("300059", backend.lastRequest(571000).get("stk_code"));
-		assertEquals("招商银行：业绩快报点评", text(rows(list).get(0), R.id.notice_name));
-		rows(list).get(0).findViewById(R.id.noticelayout).performClick();
+		assertEquals("招商银行：业绩快报点评", text(rowViews(list).get(0), R.id.notice_name));
+		rowViews(list).get(0).findViewById(R.id.noticelayout).performClick();
 		Activity news = Robolectric.buildActivity(ContentActivity.class, next(ContentActivity.class)).setup().get();
 		waitFor(() -> text(news, R.id.content_all).startsWith("公司公布年度业绩快报"));
 		assertEquals("7001", backend.lastRequest(571001).get("stk_seq"));
@@ -107,7 +107,7 @@ public class StockTest extends AppTest {
 		slider(info, R.id.radar_tabbutton2, 3); // 评论
 		waitFor(() -> info.findViewById(R.id.fbpllayout).getVisibility() == View.VISIBLE);
 		assertEquals("300059", backend.lastRequest(570012).get("secu_code"));
-		assertEquals("大盘周评", text(rows(list).get(0), R.id.notice_name));
+		assertEquals("大盘周评", text(rowViews(list).get(0), R.id.notice_name));
 
 		info.findViewById(R.id.fbpllayout).performClick();
 		Intent write = next(CommentActivity.class);
@@ -163,13 +163,7 @@ public class StockTest extends AppTest {
 		((ViewGroup) a.findViewById(id)).getChildAt(index).performClick();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	private static List<String> texts(View chart) {
 		View parent = (View) chart.getParent();
@@ -185,7 +179,7 @@ public class StockTest extends AppTest {
 	}
 
 	/** The rows of a list (its header and footer left out). */
-	private static List<View> rows(ListView list) {
+	private static List<View> rowViews(ListView list) {
 		ListAdapter adapter = list.getAdapter();
 		Adapter rows = adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter()
 				: adapter;

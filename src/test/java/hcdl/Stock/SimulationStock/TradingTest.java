@@ -195,9 +195,6 @@ public class TradingTest extends AppTest {
 		return trading.getLocalActivityManager().getActivity(name);
 	}
 
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
 
 	/** Focuses the field, which opens its keypad in the host's input area, clears it and presses the keys. */
 	private void type(Activity page, int field, String... keys) {

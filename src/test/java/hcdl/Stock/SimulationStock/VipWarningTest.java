@@ -45,9 +45,6 @@ public class VipWarningTest extends AppTest {
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	private static ListView list(HomeWarningActivity h) {
 		return (ListView) h.findViewById(R.id.homewarning_list);
