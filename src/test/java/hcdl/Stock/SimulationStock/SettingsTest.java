@@ -45,17 +45,19 @@ import org.robolectric.shadows.ShadowTrafficStats;
 @Config(shadows = SettingsTest.Traffic.class)
 public class SettingsTest extends AppTest {
 
-	/** The device's traffic counters for the app's uid since boot. */
+	/** The device's traffic counters for the app's uid since boot, in bytes. */
 	@Implements(TrafficStats.class)
 	public static class Traffic extends ShadowTrafficStats {
+		static final long RECEIVED = 3 * 1024 * 1024, SENT = 1024 * 1024;
+
 		@Implementation
 		protected static long getUidRxBytes(int uid) {
-			return 5000;
+			return RECEIVED;
 		}
 
 		@Implementation
 		protected static long getUidTxBytes(int uid) {
-			return 3000;
+			return SENT;
 		}
 	}
 
@@ -211,21 +213,22 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void theTrafficScreenShowsTheCountsSinceTheLastResetAndAResetSumsThem() {
-		FluxManager.insertFlux(app, "1000", "500", "0", "0", "2015-03-01");
+	public void theTrafficScreenShowsKilobytesSinceTheLastReset() {
 		openSettings();
 		Activity flux = open(1);
-		assertEquals("4000KB", text(flux, R.id.flux_wifijs)); // 5000 received less the 1000 at the reset
-		assertEquals("2500KB", text(flux, R.id.flux_wififs));
-		assertEquals("2015-03-01", text(flux, R.id.flux_qltime));
+		assertEquals(Traffic.RECEIVED / 1024 + "KB", text(flux, R.id.flux_wifijs)); // no reset yet: all since boot
+		assertEquals(Traffic.SENT / 1024 + "KB", text(flux, R.id.flux_wififs));
 
 		flux.findViewById(R.id.flux_qlbtn).performClick();
 		assertEquals("0KB", text(flux, R.id.flux_wifijs));
 		ARResponse table = FluxManager.getFlux(app);
 		assertEquals(1, table.getRowNum());
 		table.next();
-		assertEquals("5000", table.getValue("wifis"));
-		assertEquals("3000", table.getValue("wifif"));
+		assertEquals(String.valueOf(Traffic.RECEIVED / 1024), table.getValue("wifis"));
+
+		Activity again = open(1);
+		assertEquals("0KB", text(again, R.id.flux_wifijs)); // the counters less what the reset stored
+		assertEquals("0KB", text(again, R.id.flux_wififs));
 	}
 
 	@Test

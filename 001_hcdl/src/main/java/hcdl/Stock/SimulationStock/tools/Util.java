@@ -73,14 +73,16 @@ public class Util {
 		return sb.toString();
 	}
 
-	/** uid 开机以来接收的字节数，不支持时为负数。 */
+	/** uid 开机以来接收的 KB 数，不支持时为负数。 */
 	public static long getUidRxBytes(int uid) {
-		return TrafficStats.getUidRxBytes(uid);
+		long bytes = TrafficStats.getUidRxBytes(uid);
+		return bytes < 0 ? bytes : bytes / 1024;
 	}
 
-	/** uid 开机以来发送的字节数，不支持时为负数。 */
+	/** uid 开机以来发送的 KB 数，不支持时为负数。 */
 	public static long getUidTxBytes(int uid) {
-		return TrafficStats.getUidTxBytes(uid);
+		long bytes = TrafficStats.getUidTxBytes(uid);
+		return bytes < 0 ? bytes : bytes / 1024;
 	}
 
 	/** 发出 action 广播，附带一个字符串 key=value。 */
