@@ -100,6 +100,23 @@ public class QuotesTest extends AppTest {
 				Arrays.asList("万科A", "招商银行", "东方财富", "格力电器", "中国平安", "贵州茅台")));
 	}
 
+	@Test
+	public void myStocksScreenShowsItsHeadsAndSortsByTheTappedOne() {
+		MyStockActivity mine = Robolectric.buildActivity(MyStockActivity.class).setup().get();
+		List<String> heads = new ArrayList<String>();
+		for (int id : new int[] { R.id.mystock_name, R.id.mystock_price, R.id.mystock_zhangfu, R.id.mystock_zhangdie,
+				R.id.mystock_allshou, R.id.mystock_max, R.id.mystock_min }) {
+			heads.add(text(mine, id));
+		}
+		assertEquals(Arrays.asList("名称", "最新价", "涨幅%", "涨跌", "总手", "最高", "最低"), heads);
+		ListView list = (ListView) mine.findViewById(R.id.mystockname_list);
+		waitFor(() -> names(list, R.id.mystockname_name).size() == 6); // 570110's rows
+
+		mine.findViewById(R.id.mystock_price).performClick(); // the up arrow: the lowest price first
+		waitFor(() -> names(list, R.id.mystockname_name).equals(
+				Arrays.asList("万科A", "招商银行", "东方财富", "格力电器", "中国平安", "贵州茅台")));
+	}
+
 	private Activity page(String name) {
 		return quotes.getLocalActivityManager().getActivity(name);
 	}
