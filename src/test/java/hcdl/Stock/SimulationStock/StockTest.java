@@ -81,6 +81,8 @@ public class StockTest extends AppTest {
 		waitFor(() -> text(info, R.id.stock_cj).length() > 0);
 		assertEquals("28.40", text(info, R.id.stock_price));
 		assertEquals("5.19%", text(info, R.id.price02));
+		View fs = info.findViewById(R.id.fs_View); // the intraday chart, drawn once its order set came
+		waitFor(() -> texts(fs).contains("27.00")); // the middle of its price axis: yesterday's close
 
 		slider(info, R.id.radar_tabbutton, 1); // 日K
 		View kx = info.findViewById(R.id.kx_View);

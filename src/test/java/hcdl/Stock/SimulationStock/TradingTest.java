@@ -17,13 +17,18 @@ import android.widget.TextView;
 
 import com.zalvodex.sumulate.chart.ChartSystem;
 
+import hcdl.Stock.SimulationStock.buz.MyStockManager;
+import hcdl.Stock.SimulationStock.conn.ARRequest;
 import hcdl.Stock.SimulationStock.util.DateUtil;
 import hcdl.Stock.SimulationStock.view.CJDialogActivity;
 import hcdl.Stock.SimulationStock.view.CListView;
 import hcdl.Stock.SimulationStock.view.CJStockSlider;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -189,6 +194,36 @@ public class TradingTest extends AppTest {
 		assertEquals("贵州茅台", ((TextView) row.findViewById(R.id.one)).getText().toString());
 		assertEquals("10:12:30", ((TextView) row.findViewById(R.id.time_1)).getText().toString());
 		assertEquals("已报", ((TextView) row.findViewById(R.id.four_1)).getText().toString());
+	}
+
+	@Test
+	public void aPositionOpensItsStockWithTheOrderBookOnTheBuyTab() {
+		trading.findViewById(R.id.buy_cc).performClick();
+		ListView list = ((CListView) page("positions").findViewById(R.id.szlist)).getListView();
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		// the stock list as LoadingActivity leaves it: the buy page then looks the code up twice
+		((SimulationAplication) app).setResponse(MyStockManager.getAllStock(app, new ARRequest()));
+		list.performItemClick(null, 5, 5); // 东方财富, in the quote sample
+		TransactionsHostActivity stock = Robolectric.buildActivity(TransactionsHostActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		stock.findViewById(R.id.radio_button3).performClick(); // 买入
+		View book = stock.getLocalActivityManager().getActivity("FOUR").findViewById(R.id.wd_View);
+		// sell 5 to sell 1, then buy 1 to buy 5, in lots of 100
+		waitFor(() -> orderBook(book).equals(Arrays.asList("28.45 91", "28.44 128", "28.43 305", "28.42 43", "28.41 162",
+				"28.40 210", "28.39 54", "28.38 470", "28.37 81", "28.36 114")));
+	}
+
+	/** The order book's rows as "price lots", sell 5 first. */
+	private static List<String> orderBook(View book) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = -5; i <= 5; i++) {
+			String level = (i < 0 ? "s" : "b") + "%s" + Math.abs(i);
+			if (i != 0) {
+				rows.add(((TextView) book.findViewWithTag(String.format(level, "j"))).getText() + " "
+						+ ((TextView) book.findViewWithTag(String.format(level, "l"))).getText());
+			}
+		}
+		return rows;
 	}
 
 	private Activity page(String name) {

@@ -34,28 +34,27 @@ final class WdDataParser implements I_ENOBodyParser{
 				bundle.putString("ErrorMsg", wdView.tcrs[0].getErrMsg());
 				msg.what=-2;
 			}else {
-				// An "hq.info" reply resolves the exchange. The code gets ".exchid" appended and
-				// the request is sent again. No message is posted.
+				// An "hq.info" reply resolves the exchange. The code gets ".exchid" appended, unless
+				// an earlier reply already gave it one, and the request is sent again. No message
+				// is posted.
 				if("hq.info".equals(wdView.tcrs[0].getRecordInfo())){
 					if(wdView.tcrs[0].getRecords()==1){
 						wdView.tcrs[0].moveFirst();
-						// Each resolution appends another suffix, so codes grows on every hq.info
-						// reply.
-						wdView.codes = wdView.codes+ "."+ wdView.tcrs[0].toString("exchid");
+						if(!Utils.isMaketCode(wdView.codes))wdView.codes = wdView.codes+ "."+ wdView.tcrs[0].toString("exchid");
 						wdView.sendWdRequest(false);
 					}else if(wdView.tcrs[0].getRecords()>1){
 						for (int i = 0; i < wdView.tcrs[0].getRecords(); i++) {
 							if(wdView.tcrs[0].moveTo(i)){
 								Logger.d("WdView", "xq_rs.name:"+wdView.tcrs[0].toString("name")+" this.name:"+wdView.stockName);
 								if(wdView.tcrs[0].toString("name").equals(wdView.stockName)){
-									wdView.codes = wdView.codes+ "."+ wdView.tcrs[0].toString("exchid");
+									if(!Utils.isMaketCode(wdView.codes))wdView.codes = wdView.codes+ "."+ wdView.tcrs[0].toString("exchid");
 									wdView.sendWdRequest(false);
 									return;
 								}
 							}
 						}
 						wdView.tcrs[0].moveTo(0);
-						wdView.codes = wdView.codes+ "."+ wdView.tcrs[0].toString("exchid");
+						if(!Utils.isMaketCode(wdView.codes))wdView.codes = wdView.codes+ "."+ wdView.tcrs[0].toString("exchid");
 						wdView.sendWdRequest(false);
 					}else{
 						Logger.e("WdView", "error");
