@@ -9,6 +9,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -26,8 +27,10 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's backend, which can't be had: the AS server that com.eltalor.client.SocketPoster
- * talks to, and the HTTP host of the files its answers name (update file, pictures) and of uploads
- * (tools.HttpTool.post, part "file"). It answers from a data file, not from any real logic.
+ * talks to, and the HTTP host of the files its answers name (update file, pictures), of uploads
+ * (tools.HttpTool.post, part "file") and of the merchant's order service that billingUtils.UnionPayUtil
+ * POSTs to (/Upmp/JsonMultiServlet: the order number answered is the query's own orderNumber). It answers
+ * from a data file, not from any real logic.
  *
  * One loopback port serves both: a connection that starts with the AS magic "CJ" speaks the AS protocol
  * (53-byte request head, 45-byte response head, little-endian, GBK body of fields and values split by
@@ -61,6 +64,7 @@ public class AsBackend {
 	private int uploads;
 	/** function number -> params (less "i_") of the last request */
 	private final Map<Integer, Map<String, String>> lastRequests = new ConcurrentHashMap<Integer, Map<String, String>>();
+	private volatile Map<String, String> lastOrder;
 
 	private AsBackend(int port, String dataFile) throws IOException {
 		serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -91,6 +95,11 @@ public class AsBackend {
 	/** The params (less their "i_" prefix) of the last request for funcNo, or null. */
 	public Map<String, String> lastRequest(int funcNo) {
 		return lastRequests.get(funcNo);
+	}
+
+	/** The query of the last UnionPay order-number request, or null. */
+	public Map<String, String> lastOrder() {
+		return lastOrder;
 	}
 
 	public void stop() {
@@ -292,6 +301,18 @@ public class AsBackend {
 		String contentLength = headers.get("content-length");
 		byte[] body = new byte[contentLength == null ? 0 : Integer.parseInt(contentLength)];
 		new DataInputStream(in).readFully(body);
+		if ("/Upmp/JsonMultiServlet".equals(path)) { // UnionPayUtil's order: its number is the query's orderNumber
+			Map<String, String> query = new HashMap<String, String>();
+			for (String pair : requestLine[1].replaceFirst("^[^?]*\\??", "").split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) {
+					query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				}
+			}
+			lastOrder = query;
+			respond(out, "200 OK", "text/plain", query.getOrDefault("orderNumber", "").getBytes(StandardCharsets.UTF_8));
+			return;
+		}
 		String type = headers.get("content-type");
 		String boundary = type == null ? null : type.replaceFirst("(?i).*boundary=\"?([^\";]+)\"?.*", "$1");
 		String text = new String(body, StandardCharsets.ISO_8859_1); // one char per byte

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,10 +21,11 @@ import hcdl.Stock.SimulationStock.model.AccountInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: price warnings, their list, the indicator help, the radar list and a VIP purchase that ends unpaid. */
+/** Job 13: price warnings, their list, the indicator help, the radar list and VIP purchases that end unpaid. */
 public class VipWarningTest extends AppTest {
 
 	private WarningActivity openWarning() {
@@ -106,11 +108,12 @@ public class VipWarningTest extends AppTest {
 	}
 
 	@Test
-	public void purchaseFromVipJoinEndsUnpaid() {
+	public void purchasesFromVipJoinEndUnpaid() {
 		WarningActivity a = openWarning();
 		AccountInfo.productStarStatus = "0";
 		AccountInfo.pakagestatus = 0;
 		AccountInfo.productStarName = "观高手和指标预警";
+		AccountInfo.productPrice = "35";
 		a.findViewById(R.id.moneyitem).performClick();
 		Intent join = shadowOf(a).getNextStartedActivity();
 		VipJoinActivity v = Robolectric.buildActivity(VipJoinActivity.class, join).setup().get();
@@ -124,6 +127,17 @@ public class VipWarningTest extends AppTest {
 		assertSame(progress, ShadowDialog.getLatestDialog()); // no 正在开通 step: IAPListener's not-paid branch
 		assertFalse(v.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(v).getResultCode());
+
+		// 银联: the order number comes from the stand-in, then the plugin isn't installed
+		v.findViewById(R.id.yljoinbtn).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(install).getMessage().toString());
+		assertEquals("3500", backend.lastOrder().get("orderAmount")); // 35 元 in cents
+		install.getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // 取消
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(install.isShowing());
+		assertEquals(null, shadowOf(v).getNextStartedService());
 		assertEquals("0", AccountInfo.productStarStatus);
 		assertEquals(0, AccountInfo.pakagestatus);
 	}

@@ -131,7 +131,9 @@ public class UnionPayUtil implements Handler.Callback, Runnable {
 				"----------------->merId=" + merId + "&orderNumber="
 						+ orderNumber + "&orderAmount=" + orderAmount
 						+ "&desc=" + desc + "&orderTime=" + orderTime);
-		String url = TN_URL_01 + "?merId=" + merId + "&orderNumber="
+		//设置了as.local.port时连本机该端口(后台替身),否则用上面的地址
+		String localPort = System.getProperty("as.local.port");
+		String url = (localPort != null ? "http://127.0.0.1:" + localPort + "/Upmp/JsonMultiServlet" : TN_URL_01) + "?merId=" + merId + "&orderNumber="
 				+ orderNumber + "&orderAmount=" + orderAmount + "&desc=" + desc
 				+ "&orderTime=" + orderTime;
 		tn = connServerForResult(url);
