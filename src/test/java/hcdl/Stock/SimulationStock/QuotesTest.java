@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -48,7 +49,11 @@ public class QuotesTest extends AppTest {
 		assertEquals("东方财富", names(list, R.id.hqmystock_name).get(0));
 
 		mine.findViewById(R.id.hqzx_edit_btn).performClick();
-		Intent edit = shadowOf(app).getNextStartedActivity();
+		// as on a device, the intent arrives as a parcel: the screen gets its own copy of the list, not the tab's
+		Parcel parcel = Parcel.obtain();
+		shadowOf(app).getNextStartedActivity().writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent edit = Intent.CREATOR.createFromParcel(parcel);
 		OptionalStock delete = Robolectric.buildActivity(OptionalStock.class, edit).setup().get();
 		ListView rows = (ListView) delete.findViewById(R.id.listView);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.sel_del).performClick();
