@@ -75,13 +75,16 @@ public class Util {
 
 	/** uid 开机以来接收的 KB 数，不支持时为负数。 */
 	public static long getUidRxBytes(int uid) {
-		long bytes = TrafficStats.getUidRxBytes(uid);
-		return bytes < 0 ? bytes : bytes / 1024;
+		return kilobytes(TrafficStats.getUidRxBytes(uid));
 	}
 
 	/** uid 开机以来发送的 KB 数，不支持时为负数。 */
 	public static long getUidTxBytes(int uid) {
-		long bytes = TrafficStats.getUidTxBytes(uid);
+		return kilobytes(TrafficStats.getUidTxBytes(uid));
+	}
+
+	/** 字节数折成 KB；负数(不支持)原样返回。 */
+	private static long kilobytes(long bytes) {
 		return bytes < 0 ? bytes : bytes / 1024;
 	}
 
