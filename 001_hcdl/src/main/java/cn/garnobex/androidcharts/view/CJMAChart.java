@@ -112,7 +112,7 @@ public class CJMAChart extends CJGridChart {
 						ptFirst = new PointF(startX, valueY);
 						list.add(new float[] { startX, valueY });
 						//构成封闭图形
-						if (j == getMaxPointNum() - 1) {
+						if (j == getMaxPointNum() - 1 || j == lineData.size() - 1) {
 							list.add(new float[] { startX, getHeight() - getAxisMarginBottom() });
 							list.add(new float[] { list.get(0)[0], getHeight() - getAxisMarginBottom() });
 						}
@@ -123,6 +123,7 @@ public class CJMAChart extends CJGridChart {
 					// drawn with the color's own alpha.
 					mPaint.setAlpha(85);
 					// 画阴影
+					if (!list.isEmpty()) {
 					Path path = new Path();
 					path.moveTo(list.get(0)[0], list.get(0)[1]);
 					for (int j=1; j < list.size(); j++) {
@@ -130,6 +131,7 @@ public class CJMAChart extends CJGridChart {
 					}
 					path.close();
 					canvas.drawPath(path, mPaint);
+					}
 				}
 			}
 		}
@@ -151,7 +153,7 @@ public class CJMAChart extends CJGridChart {
 
 		} else {
 			if (event.getPointerCount() == 1) {
-				for (int i = 0; i < lineData.size(); i++) {
+				for (int i = 0; lineData != null && i < lineData.size(); i++) {
 					LineEntity line = lineData.get(i);
 					if (line.isDisplay()) {
 						Paint mPaint = new Paint();
@@ -160,7 +162,7 @@ public class CJMAChart extends CJGridChart {
 						List<Float> lineData = line.getLineData();
 
 						if (lineData != null) {
-							for (int j = 0; j < lineData.size(); j++) {
+							for (int j = 0; lineDataY != null && j < lineData.size() && j < lineDataY.size(); j++) {
 								float value = (float) lineData.get(j).floatValue();
 								float valueY = (float) ((1 - (value - getMinValue())
 										/ (getMaxValue() - getMinValue())) * (super
