@@ -73,7 +73,7 @@ public class GridChartAdapter implements IGridChartBaseAdapter {
 
 	// 每组点的个数
 	public int getMaxLinesSize() {
-		if (datas != null) {
+		if (datas != null && !datas.isEmpty()) {
 			// Counts points of the first line only.
 			return datas.get(0).getLineData().size();
 		} else {
