@@ -148,7 +148,7 @@ public class MAChart2 extends GridChart {
 
 			if (event.getX() > super.getLeft() + this.getAxisMarginLeft()
 					&& event.getX() < super.getRight()) {
-				if (event.getPointerCount() == 1) {
+				if (event.getPointerCount() == 1 && lineData != null) {
 					float clickPostX = event.getX();
 					float lineLength = (super.getWidth()
 							- super.getAxisMarginLeft() - 1)
@@ -187,7 +187,7 @@ public class MAChart2 extends GridChart {
 						mHandler.sendMessage(mMessage);
 
 						// 画边线
-						if (no < this.lineDataY.size()) {
+						if (this.lineDataY != null && no < this.lineDataY.size()) {
 							super.setlineY(this.lineDataY.get(no));
 						}
 					}
@@ -218,6 +218,9 @@ public class MAChart2 extends GridChart {
 		float stickWidth = lineLength;
 		float clickPostY = (clickPostX - super.getAxisMarginLeft())
 				/ (stickWidth + 1);
+		if (lineData == null) {
+			return;
+		}
 		LineEntity lineW = lineData.get(0);
 		LineEntity lineR = lineData.get(1);
 		LineEntity lineG = lineData.get(2);
@@ -242,7 +245,7 @@ public class MAChart2 extends GridChart {
 			mHandler.sendMessage(mMessage);
 
 			// 画边线
-			if (no < this.lineDataY.size()) {
+			if (this.lineDataY != null && no < this.lineDataY.size()) {
 				super.setlineY(this.lineDataY.get(no));
 			}
 		}
