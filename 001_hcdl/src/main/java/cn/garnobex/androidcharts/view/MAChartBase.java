@@ -178,7 +178,6 @@ public class MAChartBase extends GridChart {
 	private void drawBar(Canvas canvas, List<Float> lineData, Paint mPaint,
 			float lineLength) {
 		float startX = super.getAxisMarginLeft() + lineLength / 2;
-		PointF ptFirst = null;
 		float valuembase = 0;
 		// Pixel y of value 0, the baseline every bar grows from; for example, min -10, max 10 and
 		// a 200 px plot put it at 100.
@@ -193,24 +192,21 @@ public class MAChartBase extends GridChart {
 							/ (adapter.getMaxValue() - adapter.getMinValue()))
 							* (super.getHeight() - super.getAxisMarginBottom());
 
-					if (j > 0) {
-						// Bars above zero are red and bars below are green; the first value never
-						// gets a bar because ptFirst is still null.
-						if (vy < vmy) {
-							mPaint.setColor(Color.RED);
-						} else {
-							mPaint.setColor(Color.rgb(0, 128, 1));
-						}
-						canvas.drawLine(ptFirst.x, ptFirst.y, ptFirst.x, vy,
-								mPaint);
+					// Bars above zero are red and bars below are green; every value, the first
+					// included, gets a bar.
+					if (vy < vmy) {
+						mPaint.setColor(Color.RED);
+					} else {
+						mPaint.setColor(Color.rgb(0, 128, 1));
 					}
+					// Each bar starts from the baseline at its own slot's x, so bar j is drawn at
+					// x slot j.
+					canvas.drawLine(startX, vmy, startX, vy,
+							mPaint);
 				} else {
 					CJLog.e("ccqx", "MAX FLOAT");
 
 				}
-				// Each bar starts from the baseline at the previous slot's x, so bar j is drawn at
-				// x slot j - 1.
-				ptFirst = new PointF(startX, vmy);
 				startX += 1 + lineLength;
 			}
 		}
@@ -290,7 +286,7 @@ public class MAChartBase extends GridChart {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getPointerCount() == 1 && mHandler != null) {
+		if (event.getPointerCount() == 1 && mHandler != null && adapter != null) {
 			isTouch = true;
 			float clickPostX = event.getX();
 			// Also subtracts the right margin, unlike drawLines, so the index can shift slightly
