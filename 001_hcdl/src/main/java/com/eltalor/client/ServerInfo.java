@@ -220,13 +220,12 @@ public class ServerInfo {
 	 */
 	public void removeResponseLowerId(int sequenceId){
 		// Keeps responses within 50 of the given id: for 200, keys up to 150 are removed. The scan
-		// stops at the first key above the limit, so it relies on the map's iteration order being
-		// ascending.
+		// checks every key, so it does not rely on the map's iteration order.
 		int[] sequenceId_a=new int[responseQueue.keySet().size()];
 		int index=0;
 		for(int sequenceId_tmp:responseQueue.keySet()){
 			if(sequenceId_tmp>sequenceId-50){
-				break;
+				continue;
 			}else{
 				sequenceId_a[index]=sequenceId_tmp;
 				index++;

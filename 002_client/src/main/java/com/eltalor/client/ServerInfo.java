@@ -1,7 +1,6 @@
 package com.eltalor.client;
 
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 
