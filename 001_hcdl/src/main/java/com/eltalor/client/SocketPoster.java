@@ -370,8 +370,8 @@ public class SocketPoster
 	if (rowArray.length > 0)
 	{
 	    String resultStr = rowArray[0];
-	    String[] colArray = resultStr.split(SOH);
-	    if (colArray.length == 2)
+	    String[] colArray = resultStr.split(SOH, -1);
+	    if (colArray.length >= 2)
 	    {
 		errorNo = Integer.parseInt(colArray[0]);
 		errorMsg = colArray[1];
