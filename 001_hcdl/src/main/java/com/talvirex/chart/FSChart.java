@@ -290,8 +290,8 @@ public class FSChart extends ChartItem {
 			break;
 		case 3:
 			// Slot 3 means auction data only when the quote has a second row. This reads
-			// quoteData, so slot 0 must already be assigned and must not be null.
-			if (quoteData.getRecords() > 1) {
+			// quoteData, so slot 0 must already be assigned; otherwise the slot is taken as marks.
+			if (quoteData != null && quoteData.getRecords() > 1) {
 				auctionData = tcrs;
 			} else {
 				setMarkData(tcrs);
@@ -829,8 +829,10 @@ public class FSChart extends ChartItem {
 		lowerLimit = new ENOFloat(quoteData.getInt("zdcj"));
 		
 		// 找出最大成交量
-		tradeData.moveFirst();
-		while (!tradeData.IsEof()) {
+		if (tradeData != null) {
+			tradeData.moveFirst();
+		}
+		while (tradeData != null && !tradeData.IsEof()) {
 			long currentVolume = tradeData.getLong("cjsl");
 			if (maxVolume < currentVolume) {
 				maxVolume = currentVolume;
@@ -855,28 +857,12 @@ public class FSChart extends ChartItem {
 				ENOFloat.sub(upperLimit, prevClose),
 				(int) Math.pow(10, prevClose.m_nUnit)), prevClose);
 		
-		//生成价格刻度
-		priceLevels[0] = Double.parseDouble(upperLimit.toString());
-		priceLevels[4] = Double.parseDouble(prevClose.toString());
-		priceLevels[8] = Double.parseDouble(lowerLimit.toString());
-		rightPadding = 0;
-		// Eight equal steps between the upper and lower bound. acz expresses one step as a percent
-		// of prevClose, and percentLevels run from +4 steps down to -4.
-		double acc= ((priceLevels[0] - priceLevels[4]) / 4);
-		double acz = 100 * acc / priceLevels[4];
-		
-		for (int i = 0; i < priceLevels.length; i++) {	
-			if ( i != 0 && i!= 4 && i !=8) {
-				priceLevels[i] = priceLevels[i - 1] - acc;
-			}
-			percentLevels[i] = (4 - i) * acz;			
-		}
-		
 		if (quoteData.getRecords() > 1 && drawEnabled) {
 			quoteData.moveTo(1);
 			auctionBase = new ENOFloat(quoteData.getInt(1));
 			auctionUpper = new ENOFloat(quoteData.getInt(3));
 			auctionLower = new ENOFloat(quoteData.getInt(4));
+			quoteData.moveTo(0);
 			maxAmplitude = ENOFloat.max(ENOFloat.abs(ENOFloat.sub(auctionUpper,
 					auctionBase)), ENOFloat.abs(ENOFloat.sub(auctionLower,
 					auctionBase)));
@@ -902,6 +888,23 @@ public class FSChart extends ChartItem {
 				lowerLimit = ENOFloat.sub(prevClose,
 						ENOFloat.mul(prevClose, auctionRatio));
 			}
+		}
+
+		//生成价格刻度
+		priceLevels[0] = Double.parseDouble(upperLimit.toString());
+		priceLevels[4] = Double.parseDouble(prevClose.toString());
+		priceLevels[8] = Double.parseDouble(lowerLimit.toString());
+		rightPadding = 0;
+		// Eight equal steps between the upper and lower bound. acz expresses one step as a percent
+		// of prevClose, and percentLevels run from +4 steps down to -4.
+		double acc= ((priceLevels[0] - priceLevels[4]) / 4);
+		double acz = 100 * acc / priceLevels[4];
+
+		for (int i = 0; i < priceLevels.length; i++) {
+			if ( i != 0 && i!= 4 && i !=8) {
+				priceLevels[i] = priceLevels[i - 1] - acc;
+			}
+			percentLevels[i] = (4 - i) * acz;
 		}
 
 		if (tradeData != null) {
@@ -942,7 +945,7 @@ public class FSChart extends ChartItem {
 		// Without exchInfo, the session start falls back to per-code defaults. The leading empty
 		// slots are the adjusted minutes between the open and the first trade, divided by
 		// FSDATA_FREG.
-		if (s==0&&offset==0) {
+		if (offset==0) {
 			if (s == 0) {
 				if (priceDecimals == 0x01 || priceDecimals == 0x02
 						|| priceDecimals == 0x03) {
@@ -1111,20 +1114,20 @@ public class FSChart extends ChartItem {
 						int i = 0;
 						while(e.hasMoreElements()) {
 							String mid = e.nextElement();
-							// markTimes holds the slot index plus one. Both the lookup in
-							// m_dlVector and the cursor moves in selectTheMes use these shifted
-							// values, while the table keys are unshifted.
+							// markTimes holds the slot index plus one. The drawn mark, the lookup
+							// in m_dlVector and the cursor moves in selectTheMes subtract the one
+							// again, since the table keys and the cursor are unshifted.
 							markTimes[i] = Integer.parseInt(mid) + 1;
 							drawMessage(
 									aspPi,
-									markTimes[i],
+									markTimes[i] - 1,
 									(String) markTable.get(mid),markData);
 							i++;
 						}
 						
 						markTimes = ENOUtils.sort(markTimes);
 						for (int j = 0; j < markTimes.length; j++) {
-							m_dlVector.addElement((String) markTable.get(String.valueOf(markTimes[j])));
+							m_dlVector.addElement((String) markTable.get(String.valueOf(markTimes[j] - 1)));
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
@@ -1144,10 +1147,10 @@ public class FSChart extends ChartItem {
 					if (markIndex == markTimes.length) {
 						markIndex = 0;
 					}
-					this.moveCurosrTo(markTimes[markIndex]);
+					this.moveCurosrTo(markTimes[markIndex] - 1);
 				} else {
 					markIndex = 0;
-					this.moveCurosrTo(markTimes[0]);
+					this.moveCurosrTo(markTimes[0] - 1);
 				}
 			}
 			return false;
