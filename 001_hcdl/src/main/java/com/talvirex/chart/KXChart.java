@@ -747,8 +747,8 @@ public class KXChart extends ChartItem
 			}
 			// With an overlay, the price range is widened symmetrically. Both ranges are expressed
 			// as a percentage half-span around their centres, and the larger percentage is applied
-			// around the other centre. For example, price 9..11 (±10%) and overlay 19..21 (±5%)
-			// become 20 ± 2, which is 18..22.
+			// around the price centre. For example, price 9..11 (±10%) and overlay 19..21 (±5%)
+			// become 10 ± 1, which is 9..11.
 			if( maxmin[0] != null && maxmin[1]!=null )
 			{
 				double centerPrice = (maxPrice2+minPrice2)/2;
@@ -757,9 +757,9 @@ public class KXChart extends ChartItem
 				double newYPrice = (maxmin[0]-yPrice)*100/yPrice;
 				if( newCenterPrice>newYPrice )
 				{
-					double minus = yPrice*newCenterPrice/100;
-					this.maxPrice2 = yPrice+minus;
-					this.minPrice2 = yPrice-minus;
+					double minus = centerPrice*newCenterPrice/100;
+					this.maxPrice2 = centerPrice+minus;
+					this.minPrice2 = centerPrice-minus;
 				}else if( newCenterPrice<newYPrice )
 				{
 					double minus = centerPrice*newYPrice/100;
@@ -1169,9 +1169,9 @@ public class KXChart extends ChartItem
 	public void setChartType(int chartType)
 	{
 		m_chartType = chartType;
-		// Clamps to 0..4. Only indices 0-3 are filled in initChartTypes.
+		// Clamps to 0..3. Only indices 0-3 are filled in initChartTypes.
 		m_chartType = m_chartType < 0 ? 0 : m_chartType;
-		m_chartType = m_chartType > 4 ?  4 : m_chartType;
+		m_chartType = m_chartType > 3 ?  3 : m_chartType;
 	}
 
 	public void setData(TCRS rs[])
@@ -1189,7 +1189,7 @@ public class KXChart extends ChartItem
 		{
 			infoData = rs[0];
 			quoteData = rs[1];
-			dataCount = quoteData.getRecords();
+			dataCount = quoteData == null ? 0 : quoteData.getRecords();
 			scrollToEnd = true;
 		}
 		if( rs != null && rs.length >= 3 )
@@ -1295,6 +1295,7 @@ public class KXChart extends ChartItem
 			quoteData.moveTo(cursorIndex);
 
 			String caption1 = quoteData.getInt(0)+"";
+			String fbtm = quoteData.toString("fbtm");
 
 			ENOFloat zrsp2 = new ENOFloat(quoteData.getInt("zrsp"));
 			ENOFloat jrkp2 = new ENOFloat(quoteData.getInt("jrkp"));
@@ -1339,7 +1340,7 @@ public class KXChart extends ChartItem
 			// 需要加上时间
 			if( (this.m_kxType == 259 || this.m_kxType == 262 || this.m_kxType == 268 || this.m_kxType == 257 ) )
 			{
-				vals[8] = caption1.substring(caption1.length() - 2) + quoteData.toString("fbtm");
+				vals[8] = caption1.substring(caption1.length() - 2) + fbtm;
 				colors[8] = ColorScheme._HQ_CJL_COLOR;
 			}else
 			{
