@@ -22,8 +22,7 @@ import java.util.HashMap;
 
 public class Utils { 
 	/**
-	 * Shared, mutable instance: ENODoubleToMoney changes its pattern, which affects later format()
-	 * calls, and DecimalFormat is not thread-safe.
+	 * Shared, mutable instance: DecimalFormat is not thread-safe.
 	 */
 	public static DecimalFormat formatter = new DecimalFormat("####.##");
     /**
@@ -41,8 +40,7 @@ public class Utils {
              strFormat += "万";
              money = money / 10000.0;
          }
-         formatter.applyPattern(strFormat);
-         return formatter.format(money);
+         return new DecimalFormat(strFormat).format(money);
 	}
 	/**
 	 * 格式化时间
