@@ -182,6 +182,10 @@ public class ENOCommServ
                         debugLog("网络", ("开始尝试其他连接类型" + localNetType));
                         debugLog("网络", ("当前连接是第" + i + "次"));
                         i++;
+                        if (i < connNumber)
+                        {
+                            closeConnection();
+                        }
                     }
                     else
                     {
