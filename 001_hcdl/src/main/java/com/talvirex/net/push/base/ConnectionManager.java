@@ -59,8 +59,8 @@ public class ConnectionManager {
     
 	public static void removeConnection(ENOConnection connection) 
 	{
-		connections.remove(currentConnection);
-		currentConnection.close();
+		connections.remove(connection);
+		connection.close();
 	}
 
 	public static void setNetNotifier(I_NetNotifier netNotifier) {
