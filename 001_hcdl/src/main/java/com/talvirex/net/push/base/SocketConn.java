@@ -193,6 +193,7 @@ public class SocketConn extends ENOConnection {
 			if(retMsg != null){
 				retMsg.Error(2, "数据编码解析错误！");
 			}
+			return flag;
 		}
 		if (getResultType() > 0) {
 			String err=ENOUtils.bytes2Unistr(tmp, 0, tmp.length);
