@@ -19,8 +19,8 @@ final class FsBodyParser implements I_ENOBodyParser {
 
     @Override
     public final void parseRequestData(int requestCode, byte[] b, boolean success) {
-        // One Message object may be sent twice, once with -1 and then again; the second send
-        // reuses an already queued message.
+        // A message with -1 may be sent first, followed by a separate message carrying the
+        // status.
         Message msg = Message.obtain();
         if (b != null) {
             // With null data the previous result array is kept, and its status is reported again.
@@ -29,6 +29,7 @@ final class FsBodyParser implements I_ENOBodyParser {
         if (success) {
             msg.what = -1;
             view.handler.sendMessage(msg);
+            msg = Message.obtain();
         }
         if (view.tcrsArray != null) {
             if (view.tcrsArray[0].IsError()) {
