@@ -307,11 +307,9 @@ public class HqAdapter extends BaseAdapter implements I_ENOBodyParser_Msg {
 		}
 		Message msg = Message.obtain();
 
-		// The same Message object is sent again below; with isFirst the -1 message goes out first,
-		// then the result or error.
+		// With isFirst a separate -1 message goes out first, then the result or error.
 		if (isFirst) {
-			msg.what = -1;
-			handler.sendMessage(msg);
+			handler.sendEmptyMessage(-1);
 		}
 		// msg.what values: 1 data (arg1 carries the request reason), -2 server error text, -3 no
 		// parsable data.
