@@ -96,10 +96,10 @@ public class KxView extends KXChart {
             setKXType(kxTypes[type]);
             sb.append("count=" + defaultCount + "&");
             // With a non-empty suffix the selected indicator is appended after the MA list, e.g.
-            // "techname=USEMA|3|5|10|30:USEKDJ|3|9|3|3". There is no "&" after it, so "date=0"
-            // follows directly.
+            // "techname=USEMA|3|5|10|30:USEKDJ|3|9|3|3". An "&" separates it from the "date=0"
+            // that follows.
             sb.append("techname=USEMA|3|5|10|30" +
-                    (techNameSuffixes[selectedIndex] == null || "".equals(techNameSuffixes[selectedIndex]) ? "" : ":" + techNameSuffixes[selectedIndex]));
+                    (techNameSuffixes[selectedIndex] == null || "".equals(techNameSuffixes[selectedIndex]) ? "" : ":" + techNameSuffixes[selectedIndex]) + "&");
             sb.append("date=0&");
             sb.append("direct=1&");
         }
