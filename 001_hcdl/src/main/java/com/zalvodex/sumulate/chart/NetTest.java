@@ -101,7 +101,7 @@ public class NetTest {
 
     /**
      * Blocks for up to 3 s while the pings run. results is read after the wait even if some pings
-     * have not finished, and the pool is never shut down here.
+     * have not finished; the pool is shut down after the wait without interrupting them.
      */
     public void stratrTest() {
         CountDownLatch outSingnal = new CountDownLatch(serverCount);
@@ -120,6 +120,7 @@ public class NetTest {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+        excuteService.shutdown();
 
         Logger.d("NetTest", "time out :" + (System.currentTimeMillis() - currentTime) + "ms");
         // notified is compared and set atomically, so at most one onNetNotifier call is made even
