@@ -18,14 +18,12 @@ final class ZjlxDataParser implements I_ENOBodyParser {
 	public final void parseRequestData(int index, byte[] data,
 			boolean isTimeout) {
 		Message msg = Message.obtain();
-		// Null data keeps the previous results, so a timeout may still post a result status after
-		// -1.
+		// Null data keeps the previous results; a timeout posts only -1.
 		if(data!=null)zjlxUtil.results = TCRS.buildMRS(data, 0);
 		if(isTimeout){
 			msg.what = -1;
 			zjlxUtil.handler.sendMessage(msg);
-			// a sent message cannot be queued again
-			msg = Message.obtain();
+			return;
 		}
 		// Both a null and an empty result array are reported as -3.
 		if(zjlxUtil.results!=null&&zjlxUtil.results.length>0){
