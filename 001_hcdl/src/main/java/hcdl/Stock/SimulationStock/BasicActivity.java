@@ -57,4 +57,10 @@ public class BasicActivity extends ActivityGroup {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unregisterReceiver(mFinishReceiver);
+		super.onDestroy();
+	}
+
 }
