@@ -572,6 +572,9 @@ public class BuyingActivity extends BasicActivity implements View.OnClickListene
 				} else if (TextUtils
 						.isEmpty(price_edit.getText().toString())) {
 					creatToast("股票价格不能为空!");
+				} else if (!RegexUtil.checkFloat2(price_edit.getText().toString())
+						&& !RegexUtil.checkIsDigital(price_edit.getText().toString())) {
+					creatToast("股票价格错误!");
 				} else if (Double.valueOf(price_edit.getText().toString())<=0) {
 					creatToast("买入价格必须大于0!");
 				} else if (!zt_value.getText().toString().equals("--")
@@ -867,6 +870,9 @@ public class BuyingActivity extends BasicActivity implements View.OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back first closes an open input box; the screen closes only when no input box is open.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (getInputStatus()) {
 			setInputStatus();
 			return true;
