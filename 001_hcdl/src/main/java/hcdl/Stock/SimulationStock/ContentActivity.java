@@ -213,8 +213,8 @@ public class ContentActivity extends BasicActivity implements View.OnClickListen
 					String conent = StringUtil.stringFilter(arResponse.getValue("stk_content"));
 					CJLog.e(conent);
 					// Drops the last character of the filtered content, so "abcd" is shown as
-					// "abc". This expects at least one character.
-					content_all.setText(conent.substring(0, conent.length() - 1));
+					// "abc". Empty content is shown as empty.
+					content_all.setText(conent.substring(0, Math.max(0, conent.length() - 1)));
 				}
 			} else {
 				Toast.makeText(ContentActivity.this, arResponse.getErrorMsg(), Toast.LENGTH_SHORT).show();
