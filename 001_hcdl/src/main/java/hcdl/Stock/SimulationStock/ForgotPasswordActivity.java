@@ -285,7 +285,7 @@ public class ForgotPasswordActivity extends TopTitleActivity {
             request.setParam("phone", phoneno);
             request.setParam("mdpasswd", Util.getMD5(password));
             request.setParam("passwd", password);
-            request.setParam("code", AccountInfo.codeinfo);
+            request.setParam("code", recode_edit.getText().toString());
             picPName = UserInfoManager.rePasswd(ForgotPasswordActivity.this, request);
             return picPName;
         }
