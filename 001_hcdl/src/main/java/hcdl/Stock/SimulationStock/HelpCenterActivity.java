@@ -492,8 +492,8 @@ public class HelpCenterActivity extends TopTitleActivity{
 	public class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context arg0, Intent arg1) {
-			// A broadcast reloads page 1 and replaces the list. pos is not reset, so the next pull
-			// continues from the last page that was loaded.
+			// A broadcast reloads page 1 and replaces the list. pos is reset to 1, so the next pull
+			// asks for page 2 again.
 			if ("hcdl.stock.refreshhelpmessage".equals(arg1.getAction())) {
 				new AsyncTask<Void, Void, ARResponse>() {
 					@Override
@@ -510,6 +510,7 @@ public class HelpCenterActivity extends TopTitleActivity{
 					protected void onPostExecute(ARResponse responseList) {
 						if (responseList.getErroNo() == 0) {
 							datas.clear();
+							pos = 1;
 							String ques_txt, ctime, answ_type;
 							HelpInfo msg;
 							while (responseList.next()) {
