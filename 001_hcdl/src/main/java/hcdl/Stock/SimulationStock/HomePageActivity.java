@@ -1,5 +1,6 @@
 package hcdl.Stock.SimulationStock;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -151,7 +152,12 @@ public class HomePageActivity extends BasicActivity implements OnClickListener {
 							intent.setData(uri);
 							intent.setClassName("com.android.browser",
 									"com.android.browser.BrowserActivity");
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								intent.setComponent(null);
+								startActivity(intent);
+							}
 						}
 					} else if (mTypes[index].equals("2")) {
 						// 跳转到贴子url
