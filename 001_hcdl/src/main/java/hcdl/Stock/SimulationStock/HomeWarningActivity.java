@@ -35,8 +35,8 @@ public class HomeWarningActivity extends TopTitleActivity implements CJToolBar.O
 	private ArrayList<WarningInfo>datas=new ArrayList<WarningInfo>();
 	private TextView infotxt;
 	/**
-	 * pos is the current page number; it starts at 1 and only pull-to-refresh and load-more change
-	 * it.
+	 * pos is the current page number; it starts at 1 and pull-to-refresh, load-more and page-1
+	 * reloads change it.
 	 */
 	private int pos=1;
 	/**
@@ -240,9 +240,9 @@ public class HomeWarningActivity extends TopTitleActivity implements CJToolBar.O
 						intent.putExtras(bundlecl);
 						startActivityForResult(intent, 11);
 					}
-				// Returning false leaves the long press unconsumed, so the list's own long-click
-				// handling still runs.
-				return false;
+				// On the "1" tab the long press is consumed so the item click does not also fire;
+				// elsewhere it is left unconsumed.
+				return select.equals("1");
 			}
 		});
 	}
@@ -281,6 +281,7 @@ public class HomeWarningActivity extends TopTitleActivity implements CJToolBar.O
 				// load-more states so the list does not stay busy.
 				if (result.getResponse().getErroNo()==0) {
 					datas.clear();
+					pos=1;
 					while (result.getResponse().next()) {
 						String title=result.getResponse().getValue("title");
 						String content=result.getResponse().getValue("content");
