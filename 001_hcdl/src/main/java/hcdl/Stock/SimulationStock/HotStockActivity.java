@@ -57,6 +57,8 @@ public class HotStockActivity extends TopVipTitleActivity {
 	private ARResponse responseList;
 	private boolean first = true;
 	private int pos = 1;
+	// Raised each time a first-page load starts; a load-more begun before that is then ignored.
+	private int loadGen = 0;
 	private View title;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,6 +169,7 @@ public class HotStockActivity extends TopVipTitleActivity {
 	 * @return void
 	 */
 	private void initData() {
+		loadGen++;
 		AsyncDownloadInfo sdif = new AsyncDownloadInfo(this, "正在加载，请稍后...",
 				hotListHandler);
 		// No progress dialog is shown; the list's own refresh indicator covers the load.
@@ -181,8 +184,8 @@ public class HotStockActivity extends TopVipTitleActivity {
 	private DownloadHandler<String> hotListHandler = new DownloadHandler<String>() {
 		@Override
 		public void handlerResult(String result) {
-			// responseList is a shared field written by doInBackground of whichever request
-			// finished last; this handler reads it on the UI thread after that write.
+			// responseList is the field written by this load's doInBackground; the refresh and
+			// load-more tasks keep their own.
 			if (responseList.getErroNo() == 0) {
 				datas.clear();
 				// A first-page load resets paging, so the next load-more asks for page 2.
@@ -261,7 +264,9 @@ public class HotStockActivity extends TopVipTitleActivity {
 			public void OnRefresh() {
 				// Pull-to-refresh repeats the first-page request of hotListHandler and replaces
 				// the whole list.
+				loadGen++;
 				new AsyncTask<Void, Void, Void>() {
+					private ARResponse responseList;
 
 					@Override
 					protected Void doInBackground(Void... params) {
@@ -328,17 +333,19 @@ public class HotStockActivity extends TopVipTitleActivity {
 			@Override
 			public void OnLoadMore() {
 				new AsyncTask<Void, Void, List<MyStockInfo>>() {
+					// Each load-more keeps its own page and response, apart from other requests.
+					private final int page = pos + 1;
+					private final int gen = loadGen;
+					private ARResponse responseList;
 
 					@Override
 					protected List<MyStockInfo> doInBackground(Void... params) {
-						// pos is raised before the request so it names the page being fetched; the
-						// branches below lower it again when nothing was added, so the next
-						// load-more retries the same page.
-						pos++;
+						// page names the page being fetched; pos is moved to it only when rows
+						// were added, so the next load-more otherwise retries the same page.
 						ARRequest arRequest = new ARRequest();
 						arRequest.setParam("time", DateUtil.StrToString3(tv_date
 								.getText().toString()));
-						arRequest.setParam("page", pos);
+						arRequest.setParam("page", page);
 						arRequest.setParam("count", 20);
 						responseList = HotStockManager.getHotStockList(
 								HotStockActivity.this, arRequest);
@@ -347,6 +354,9 @@ public class HotStockActivity extends TopVipTitleActivity {
 
 					@Override
 					protected void onPostExecute(List<MyStockInfo> result) {
+						if (gen != loadGen) {
+							return;
+						}
 						if (responseList.getErroNo() == 0) {
 							// A successful reply with zero rows means the end of the list;
 							// onLoadMoreComplete(true) is passed only in this case.
@@ -378,16 +388,15 @@ public class HotStockActivity extends TopVipTitleActivity {
 								if (radapter != null) {
 									radapter.refreshData(datas);
 								}
+								pos = page;
 								hotList.onLoadMoreComplete(false);
 							} else {
-								pos--;
 								Toast.makeText(HotStockActivity.this, "无更多数据！",
 										Toast.LENGTH_SHORT).show();
 								hotList.onLoadMoreComplete(true);
 							}
 
 						} else {
-							pos--;
 							Toast.makeText(HotStockActivity.this,
 									responseList.getErrorMsg(), Toast.LENGTH_SHORT)
 									.show();
