@@ -218,6 +218,7 @@ public class InformationActivity extends TopTitleActivity implements
 		xqView.loadFsData(false);
 		
 		radar_tabbutton2.setChecked(0);
+		djType = "0";
 		lodinglayout.setVisibility(View.VISIBLE);
 		stockzxList.setVisibility(View.GONE);
 		swicthData(code, "20130101", "0", "20","true");
@@ -776,11 +777,6 @@ public class InformationActivity extends TopTitleActivity implements
 				String num = params[2];
 				succ=params[3];
 
-				// This clears the adapter's backing list on the background thread while the list
-				// may still be drawing it. Rows are added back only in handlerResult on the UI
-				// thread.
-				datas.clear();
-
 				arRequest = new ARRequest();
 				arRequest.setParam("i_stk_code", code);
 				arRequest.setParam("i_stk_market", "0");
@@ -792,7 +788,6 @@ public class InformationActivity extends TopTitleActivity implements
 						arRequest);
 				CJLog.print("查询的数据---->" + response);
 			} else {
-				datas.clear();
 				arRequest = new ARRequest();
 				arRequest.setParam("code", code);
 				arRequest.setParam("page", "1");
@@ -805,6 +800,12 @@ public class InformationActivity extends TopTitleActivity implements
 
 		@Override
 		public void handlerResult(ayncTaskModel result) {
+			// Replies for a tab that is no longer selected are dropped. The list is cleared
+			// here, on the UI thread, before the new rows are added.
+			if (!result.getPamar01().equals(djType)) {
+				return;
+			}
+			clearlist();
 			// Result type "4" means comments, and every other type means news rows. Pamar01
 			// carries the type and Pamar02 carries the scroll flag passed to swicthData. The flag
 			// is "true" to scroll up, "ws" to scroll down, and anything else leaves the scroll
