@@ -78,7 +78,7 @@ public class LoadingActivity extends Activity{
 			    WifiManager wifi = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
 			    WifiInfo info=wifi.getConnectionInfo();
 			    String tempd = info.getMacAddress();
-			    if(!tempd.equals("")){
+			    if(tempd != null && !tempd.equals("")){
 			    	deviceid = tempd;
 			    }
 			}
