@@ -475,7 +475,7 @@ public class LoginActivity extends TopTitleActivity
 					} else
 					{
 						se.putString("account", mUser.getText().toString());
-						se.putString("pwd", mPassword.getText().toString());
+						se.remove("pwd");
 						se.putBoolean("haslogin", false);
 						se.putString("userid", result.getValue("client_id"));
 						se.commit();
