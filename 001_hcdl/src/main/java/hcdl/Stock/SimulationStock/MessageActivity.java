@@ -143,9 +143,9 @@ public class MessageActivity extends TopTitleActivity {
 					protected ARResponse doInBackground(Void... params) {
 						ARResponse response = new ARResponse();
 						ARRequest arRequest = new ARRequest();
-						// Requests 20 rows per loaded page rather than 10, so a refresh triggered
-						// by the broadcast covers at least everything already shown.
-						arRequest.setParam("count", 20*pos);
+						// Requests 10 rows per loaded page, so a refresh triggered by the
+						// broadcast covers the same pages already shown.
+						arRequest.setParam("count", 10*pos);
 						arRequest.setParam("page", 1);
 						String type="";
 						// The selection maps to a server type: "all" sends the enabled types
