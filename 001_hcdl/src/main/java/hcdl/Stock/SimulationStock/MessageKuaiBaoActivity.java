@@ -121,10 +121,13 @@ public class MessageKuaiBaoActivity extends BasicActivity {
 								if (result.getErroNo() == 0) {
 									boolean isfirst = true;
 									boolean isfirstb = true;
-									// A pull-to-refresh reloads page 1 like initData, but it
-									// doesn't rebuild readAll, mstocks or musers.
+									// A pull-to-refresh reloads page 1 like initData and
+									// rebuilds readAll, mstocks and musers the same way.
 									datas.clear();
 									pos = 1;
+									readAll = "";
+									mstocks = "";
+									musers = "";
 									while (result.next()) {
 										String msgcontent = result
 												.getValue("msg");
@@ -136,6 +139,15 @@ public class MessageKuaiBaoActivity extends BasicActivity {
 										String msgtime = result
 												.getValue("ctime");
 										String if_today = result.getValue("if_today");
+										if(if_today.equals("1")){
+										readAll += "<H5><strong>"+title+"</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent +"\r\n";
+										if(!users.equals("null")&&!users.equals("")){
+											musers +=users+",";
+										}
+										if(!stocks.equals("null")&&!stocks.equals("")){
+											mstocks +=stocks+",";
+										}
+										}
 										MessageInfo msg = new MessageInfo(title,
 												if_today, msgtime,
 												msgcontent, "false", "",stocks,users,"","");
@@ -533,9 +545,8 @@ public class MessageKuaiBaoActivity extends BasicActivity {
 				@Override
 				public void onClick(View v) {
 					Intent intentd = new Intent();
-					// These fields are filled only by the initial or explicit load
-					// (messageListHandler); a pull-to-refresh replaces datas but leaves them as
-					// they were.
+					// These fields are rebuilt by every page-1 load, both the initial or explicit
+					// load (messageListHandler) and a pull-to-refresh.
 					intentd.putExtra("content", readAll);
 					intentd.putExtra("stocks", mstocks);
 					intentd.putExtra("users", musers);
