@@ -57,7 +57,7 @@ public class MessageNewActivity extends BasicActivity implements
 	 */
 	private String selected = "redian";
 	/**
-	 * Last loaded page, 1-based. Every full reload resets it to 1.
+	 * Last loaded page, 1-based. Every full reload resets it to the pages it fetched.
 	 */
 	private int pos=1;
 	private MyReceiver mReceiver;
@@ -106,6 +106,8 @@ public class MessageNewActivity extends BasicActivity implements
 			@Override
 			public void OnRefresh() {
 				new AsyncTask<Void, Void, ARResponse>() {
+					private final String tab = selected;
+
 					@Override
 					protected ARResponse doInBackground(Void... params) {
 						ARResponse result = new ARResponse();
@@ -135,6 +137,8 @@ public class MessageNewActivity extends BasicActivity implements
 					@SuppressWarnings("deprecation")
 					@Override
 					protected void onPostExecute(ARResponse result) {
+						if (!tab.equals(selected))
+							return;
 						if (result.getErroNo() == 0) {
 							boolean isfirst=true;
 							boolean isfirstb=true;
@@ -198,6 +202,8 @@ public class MessageNewActivity extends BasicActivity implements
 			@Override
 			public void OnLoadMore() {
 				new AsyncTask<Void, Void, ARResponse>() {
+					private final String tab = selected;
+
 					@Override
 					protected ARResponse doInBackground(Void... params) {
 						// pos is bumped before the request so it names the page being fetched. It
@@ -229,6 +235,8 @@ public class MessageNewActivity extends BasicActivity implements
 					@SuppressWarnings("deprecation")
 					@Override
 					protected void onPostExecute(ARResponse result) {
+						if (!tab.equals(selected))
+							return;
 						if (result.getErroNo() == 0) {
 							// An empty page means the end. onLoadMoreComplete(true) is passed only
 							// here, and the existing rows are kept.
@@ -639,6 +647,9 @@ public class MessageNewActivity extends BasicActivity implements
 				// Only the action registered in onCreate triggers a reload.
 				if (HIPPO_SERVICE_REFRESHMESSAGE.equals(intent.getAction())) {
 					new AsyncTask<Void, Void, ARResponse>() {
+						private final int pages = pos;
+						private final String tab = selected;
+
 						@Override
 						protected ARResponse doInBackground(Void... params) {
 							ARResponse result = new ARResponse();
@@ -646,7 +657,7 @@ public class MessageNewActivity extends BasicActivity implements
 							// This asks page 1 for every page loaded so far in one request. For
 							// example, with pos 3 it requests 60 rows, so the list keeps its
 							// length after a broadcast.
-							arRequest.setParam("count", pos*20);
+							arRequest.setParam("count", pages*20);
 							arRequest.setParam("page", 1);
 							String type="";
 							if(selected.equals("redian"))
@@ -669,11 +680,13 @@ public class MessageNewActivity extends BasicActivity implements
 						@SuppressWarnings("deprecation")
 						@Override
 						protected void onPostExecute(ARResponse result) {
+							if (!tab.equals(selected))
+								return;
 							if (result.getErroNo() == 0) {
 								boolean isfirst=true;
 								boolean isfirstb=true;
 								datas.clear();
-								pos=1;
+								pos=pages;
 								while (result.next()) {
 									String msgcontent = result.getValue("msg");
 									String stocks = result.getValue("secu_msg");
@@ -710,8 +723,8 @@ public class MessageNewActivity extends BasicActivity implements
 										Toast.LENGTH_SHORT).show();
 							}
 							if (messageadapter != null) {
-								// pos has already been reset to 1 on success, so the threshold
-								// here is 21 entries, the same as in the other loaders.
+								// pos has already been set to the pages requested on success, so
+								// the threshold is one more than all rows asked for.
 								if (datas.size() < pos*20+1)
 									messageList.SetLoadingView(false);
 								else
