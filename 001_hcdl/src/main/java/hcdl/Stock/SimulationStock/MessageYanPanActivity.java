@@ -106,8 +106,8 @@ public class MessageYanPanActivity extends BasicActivity {
 				new AsyncTask<Void, Void, ARResponse>() {
 					@Override
 					protected ARResponse doInBackground(Void... params) {
-						// The pull-to-refresh path rebuilds the list but, unlike
-						// messageListHandler, does not rebuild readAll, mstocks or musers.
+						// The pull-to-refresh path rebuilds the list and, like
+						// messageListHandler, also rebuilds readAll, mstocks and musers.
 						ARResponse resp = new ARResponse();
 						ARRequest arRequest = new ARRequest();
 						arRequest.setParam("count", 20);
@@ -124,6 +124,9 @@ public class MessageYanPanActivity extends BasicActivity {
 							boolean isfirstb = true;
 							datas.clear();
 							pos = 1;
+							readAll = "";
+							mstocks = "";
+							musers = "";
 							while (result.next()) {
 								String msgcontent = result.getValue("msg");
 								String stocks = result.getValue("secu_msg");
@@ -132,6 +135,15 @@ public class MessageYanPanActivity extends BasicActivity {
 								String msgtime = result.getValue("ctime");
 								String if_today = result.getValue("if_today");
 
+								if (if_today.equals("1")) {
+									readAll = readAll + "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
+									if (!users.equals("null") && !users.equals("")) {
+										musers = musers + users + ",";
+									}
+									if (!stocks.equals("null") && !stocks.equals("")) {
+										mstocks = mstocks + stocks + ",";
+									}
+								}
 								MessageInfo msg = new MessageInfo(title, if_today, msgtime, msgcontent, "false", "",
 										stocks, users, "", "");
 								if (msg != null) {
