@@ -278,7 +278,7 @@ public class MottoAgreeActivity extends TopTitleActivity {
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
 							// Typed text is stored straight into the last MottoInfo, which is what
 							// the submit button reads when that row is selected.
-							datas.get(itemPosition).content = s.toString();
+							datas.get(datas.size() - 1).content = s.toString();
 						}
 						
 						@Override
