@@ -381,9 +381,9 @@ public class MyStockActivity extends TopTitleActivity implements OnItemClickList
 									ARResponse rs = new ARResponse();
 									ARRequest arRequest = new ARRequest();
 									arRequest.setParam("userid",AccountInfo.userId);
-									// A page here holds 15 rows. The first load and the refresh
-									// request rows in multiples of 20.
-									arRequest.setParam("count", 15);
+									// A page here holds 20 rows, the same size as the first load,
+									// and the refresh requests rows in multiples of 20.
+									arRequest.setParam("count", 20);
 									arRequest.setParam("page", pos);
 									arRequest.setParam("sequence", flag);
 									rs = MyStockManager.listMyStock(MyStockActivity.this,arRequest);
@@ -609,6 +609,9 @@ public class MyStockActivity extends TopTitleActivity implements OnItemClickList
 		}
 		if (parent==myStockListname) {
 			myStockListname.requestFocus();
+		}
+		if (arg2 >= datas.size()) {
+			return;
 		}
 		// These three index codes open nothing when tapped. Any other row opens the trading page
 		// for its code.
