@@ -186,6 +186,9 @@ public class PortfolioActivity extends TopVipTitleActivity {
 					long id) {
 				// The tab flag decides which list is shown, so a tapped position is read from the
 				// list that matches the current tab.
+				if (view == footer) {
+					return;
+				}
 				if (flag.equals("zhcc")) {
 					Intent intent = new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
