@@ -93,9 +93,9 @@ public class PortfolioListActivity extends TopVipTitleActivity {
 
 		      	            // The result travels through the activity field response, not the
 		      	            // task's return value, which is always null; onPostExecute reads that
-		      	            // field, so a refresh, a load-more and a reload from onActivityResult
+		      	            // field, so a refresh, the first load and a reload from onActivityResult
 		      	            // all write the same field and whichever finishes last decides what
-		      	            // every later reader sees.
+		      	            // every later reader sees; a load-more keeps its own response.
 		      	            response = PortfolioManager.getTZZH(PortfolioListActivity.this, arRequest);
 						return null;
 					}
@@ -148,15 +148,17 @@ public class PortfolioListActivity extends TopVipTitleActivity {
 		hotList.setOnLoadMoreListener(new RefreshListView.IOnLoadMoreListener() {
 			public void OnLoadMore() {
 				new AsyncTask<Void, Void, List<MyStockInfo>>() {
+					// This task keeps its own response, and pos is raised on the UI thread when
+					// the task is made, so page 2 is asked for first after a refresh; every
+					// failure or empty page lowers it again so the next scroll retries the same
+					// page rather than skipping one.
+					private ARResponse response;
+					private final int page = ++pos;
 					@Override
 					protected List<MyStockInfo> doInBackground(Void... params) {
-						// pos is raised before the request so page 2 is asked for first after a
-						// refresh; every failure or empty page lowers it again so the next scroll
-						// retries the same page rather than skipping one.
-						pos ++;
 						ARRequest arRequest = new ARRequest();
 		      	            arRequest.setParam("i_numofpage", 10);
-		      	            arRequest.setParam("i_page", pos);
+		      	            arRequest.setParam("i_page", page);
 		      	            arRequest.setParam("i_client_id", AccountInfo.userId);
 
 		      	            response = PortfolioManager.getTZZH(PortfolioListActivity.this, arRequest);				      	            												
@@ -164,6 +166,10 @@ public class PortfolioListActivity extends TopVipTitleActivity {
 					}
 					protected void onPostExecute(List<MyStockInfo> result) {						
 
+						if (page != pos) {
+							// A refresh rebuilt the list while this page was loading.
+							return;
+						}
 						if(response.getErroNo() == 0){
 							// A zero row count on success is the end of the list, so pos is
 							// lowered back and the footer is told loading is finished for good.
