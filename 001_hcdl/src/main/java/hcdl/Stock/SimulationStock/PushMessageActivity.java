@@ -61,7 +61,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
     private MessageAdapter messageadapter;
     private StarAdapter stardapter;
     /**
-     * 1-based page counter for load-more, shared by both tabs. Every full reload resets it to 1.
+     * 1-based page counter for load-more, shared by both tabs. Every first-page reload resets it to 1.
      * Load-more raises it before the request and lowers it again on an empty page or an error, so
      * the next attempt asks for the same page.
      */
@@ -203,6 +203,9 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 				initCount();
 			}
 		}else{
+			if(stardapter!=null){
+				stardapter.notifyDataSetChanged();
+			}
 			initDataStar();
 		}
 	}
@@ -220,7 +223,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 	}
 	/**
 	 * Reloads every message page seen so far in one request: count = pos*20 from page 1. For
-	 * example, after two load-mores pos is 3, so 60 rows are asked for. pos then goes back to 1.
+	 * example, after two load-mores pos is 3, so 60 rows are asked for. pos keeps its value.
 	 */
 	public void msgRefreshPushMsg(){
 		if(bselect.equals("dongtai")){
@@ -229,7 +232,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 				protected ARResponse doInBackground(Void... params) {
 					ARResponse result = new ARResponse();
 					ARRequest arRequest = new ARRequest();
-					// Must read pos before onPostExecute sets it back to 1.
+					// pos is the number of pages shown so far.
 					arRequest.setParam("count", pos * 20);
 					arRequest.setParam("page", 1);
 					String type="1";
@@ -243,7 +246,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 				protected void onPostExecute(ARResponse result) {
 					if(result.getErroNo()==0){
 						datas.clear();
-						pos = 1;
+						// pos is kept: the reloaded rows cover pos pages.
 						while(result.next()){
 							String msgcontent = result.getValue("msg");
 							String userid = result.getValue("user_id");
@@ -295,8 +298,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 		}
 	}
 	/**
-	 * Reloads the first 10 stars. Unlike the other star loaders, score is fixed at "3000" here and
-	 * not read from total_score.
+	 * Reloads the first 10 stars. Like the other star loaders, score is read from total_score.
 	 */
 	public void msgRefreshFriends(){
 		if(bselect.equals("paihang")){
@@ -326,7 +328,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 							String accu_yield_rate = StringUtil.getUnitDouble2(responseList.getValue("accu_yield_rate"));
 							String total_asset = StringUtil.getUnitDouble(responseList.getValue("total_asset"));
 							String star_level = responseList.getValue("star_level");
-							String score = "3000";
+							String score = responseList.getValue("total_score");
 							
 							String recomm_secucode1 = "- -";
 							String recomm_secucode2 = "- -";
@@ -1631,8 +1633,8 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 	};
 	
 	/**
-	 * Used on resume. It reloads pos*10 rows from page 1 to cover every page already shown, then
-	 * sets pos back to 1. For example, after three pages pos is 3, so 30 rows are asked for.
+	 * Used on resume. It reloads pos*10 rows from page 1 to cover every page already shown, and
+	 * keeps pos. For example, after three pages pos is 3, so 30 rows are asked for.
 	 */
 	private DownloadHandler<ARResponse> refreshstarListHandler = new DownloadHandler<ARResponse>() {
 
@@ -1651,7 +1653,7 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 		public void handlerResult(ARResponse responseList) {
 			if(responseList.getErroNo()==0){
 				sdatas.clear();
-				pos = 1;
+				// pos is kept: the reloaded rows cover pos pages.
 				while(responseList.next()){
 					String user_id = responseList.getValue("user_id");
 					String name = responseList.getValue("name");
