@@ -133,7 +133,7 @@ public class PushTopMessageActivity extends TopTitleActivity  {
                 			ARRequest arRequest = new ARRequest();
                 			arRequest.setParam("count", 20);//请求的数目
                 			arRequest.setParam("page", "1");//请求的页码
-                			arRequest.setParam("msgtype", "1");
+                			arRequest.setParam("msgtype", (type != null && type.equals("sjb")) ? "3" : "1");
                 			arRequest.setParam("userid", sharedPreferences.getString("userid", AccountInfo.userId));  
                 			return MessageManager.getMessageList(PushTopMessageActivity.this,arRequest);
                     }
@@ -206,7 +206,7 @@ public class PushTopMessageActivity extends TopTitleActivity  {
 	            			ARRequest arRequest = new ARRequest();
 	            			arRequest.setParam("count", 20);//请求的数目
 	            			arRequest.setParam("page", pos);//请求的页码
-	            			arRequest.setParam("msgtype", "1");
+	            			arRequest.setParam("msgtype", (type != null && type.equals("sjb")) ? "3" : "1");
 	            			arRequest.setParam("userid", sharedPreferences.getString("userid", AccountInfo.userId));  
 	            			return MessageManager.getMessageList(PushTopMessageActivity.this,arRequest);
                     }
@@ -483,6 +483,8 @@ public class PushTopMessageActivity extends TopTitleActivity  {
 				
 				mViewHolder.msg_stock.setText(message.msgstockname+ "  (" +message.msgstockcode+")");
 				mViewHolder.msg_star.setText(message.msgusername);
+				mViewHolder.msg_stock.setVisibility(View.VISIBLE);
+				mViewHolder.msg_star.setVisibility(View.VISIBLE);
 
 				mViewHolder.msgbottomlayout.setVisibility(View.VISIBLE);
 				
@@ -513,6 +515,8 @@ public class PushTopMessageActivity extends TopTitleActivity  {
 				mViewHolder.msg_content.setMaxLines(8);
 				
 			}else if(message.msgtype.equals("4")){
+				mViewHolder.msg_stock.setVisibility(View.INVISIBLE);
+				mViewHolder.msg_star.setVisibility(View.INVISIBLE);
 				
 				mViewHolder.msgbottomlayout.setVisibility(View.VISIBLE);
 				
@@ -654,7 +658,7 @@ public class PushTopMessageActivity extends TopTitleActivity  {
           			arRequest.setParam("count", pos*20);//请求的数目
           			arRequest.setParam("page", 1);//请求的页码
           			
-          			String type ="1";
+          			String type = (PushTopMessageActivity.this.type != null && PushTopMessageActivity.this.type.equals("sjb")) ? "3" : "1";
           			arRequest.setParam("msgtype", type);
           			arRequest.setParam("userid", sharedPreferences.getString("userid", AccountInfo.userId));  
           			return MessageManager.getMessageList(PushTopMessageActivity.this,arRequest);
@@ -664,7 +668,6 @@ public class PushTopMessageActivity extends TopTitleActivity  {
               protected void onPostExecute(ARResponse responseList) {
       			if (responseList.getErroNo() == 0) {
       				datas.clear();
-      				pos = 1;
       				while (responseList.next()) {
       					String msgcontent = responseList.getValue("msg");
       					String userid = responseList.getValue("user_id");
