@@ -186,6 +186,7 @@ public class RadarActivity extends TopTitleActivity implements RadarView.OpenLis
 		zjlxs.setTextView(mTextView);
 		zjlxs.loadFsData(false);
 		initDataJGYC();
+		initDataQSGD();
 		// Fixed sample bars and zeroed sticks are shown until the fund-flow responses arrive.
 		capitalBarChart.setGroupCount(1);
 		capitalBarChart.setDataCount(4);
@@ -1433,13 +1434,15 @@ public class RadarActivity extends TopTitleActivity implements RadarView.OpenLis
 					String grade = response.getValue("grade");
 					if(stk_lh_type.equals("1")){
 						macdgrade = grade;
-						macdrateview.removeAllViews();
-						// The grade runs from -2 to 2, so adding 2 gives rate-view index 0–4. Only
-						// MACD is drawn immediately because it is the slider's default.
-						macdrateview.setAllView(Integer.valueOf(grade)+2, new Integer[] {R.drawable.rategreen,
-								R.drawable.rateblue,R.drawable.rateyellow,R.drawable.rateyellow2,R.drawable.ratered},
-								new Integer[]{R.drawable.yuan1,R.drawable.yuan2, R.drawable.yuan3,R.drawable.yuan4, R.drawable.yuan5},
-								new String[] {"卖出", "减持","中性","增持","买入"});
+						if (buttonView.getChecked() == 0) {
+							macdrateview.removeAllViews();
+							// The grade runs from -2 to 2, so adding 2 gives rate-view index 0–4.
+							// MACD is drawn here only while the slider is on it.
+							macdrateview.setAllView(Integer.valueOf(grade)+2, new Integer[] {R.drawable.rategreen,
+									R.drawable.rateblue,R.drawable.rateyellow,R.drawable.rateyellow2,R.drawable.ratered},
+									new Integer[]{R.drawable.yuan1,R.drawable.yuan2, R.drawable.yuan3,R.drawable.yuan4, R.drawable.yuan5},
+									new String[] {"卖出", "减持","中性","增持","买入"});
+						}
 					}else if(stk_lh_type.equals("2")){
 						kdjgrade = grade;
 					}else if(stk_lh_type.equals("3")){
@@ -1452,6 +1455,7 @@ public class RadarActivity extends TopTitleActivity implements RadarView.OpenLis
 						biasgrade = grade;
 					}
 				}
+				showrate(buttonView.getChecked());
 			}else{
 				creatToast(response.getErrorMsg());
 			}
