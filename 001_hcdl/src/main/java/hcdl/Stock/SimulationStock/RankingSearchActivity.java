@@ -161,6 +161,7 @@ public class RankingSearchActivity extends TopTitleActivity {
 			public void onTextChanged(CharSequence keyWord, int start,
 					int before, int count) {
 				SearchText = keyWord.toString();
+				SearchCode = "";
 				// With no cached stock list, typing triggers a full download first;
 				// allStockHandler then filters using SearchText. Otherwise filtering runs locally
 				// on every keystroke.
