@@ -366,7 +366,7 @@ public class ReCommendContentActivity extends TopTitleActivity {
 			   }
 			   // setText also fires any TextWatcher already attached to this EditText, so it
 			   // overwrites the last entry's content with this text.
-			   myViewHolder.pi_mymotto.setText("点击http://www.stockgame.example/phoneDown.jsp?id="+AccountInfo.userId+",下载安装即可参加");
+			   myViewHolder.pi_mymotto.setText(motto.content.equals("") ? "点击http://www.stockgame.example/phoneDown.jsp?id="+AccountInfo.userId+",下载安装即可参加" : motto.content);
 			  final int currentPosition=position;
 			   myViewHolder.mottomy_sel.setOnClickListener(new View.OnClickListener() {
 					
