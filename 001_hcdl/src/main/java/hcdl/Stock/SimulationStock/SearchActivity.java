@@ -102,6 +102,8 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 	private boolean isLoading = false; // 为true时表示正在加载下一页
 	// 页码
 	private int pos = 1;
+	// 每次列表被重置或切换标签时递增，用于丢弃过期的下一页结果
+	private int searchSeq = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -205,6 +207,8 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 				// 下一页
 				// 禁用 加载
 				isLoading = true;
+				final int seq = searchSeq;
+				pos = pos + 1;
 				new AsyncTask<Void, Void, ARResponse>() {
 
 					@Override
@@ -212,7 +216,6 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 						// The page number is advanced before the request. It is rolled back in
 						// onPostExecute if the page comes back empty or with an error, so the next
 						// pull asks for the same page again.
-						pos = pos + 1;
 						ARResponse responseList = new ARResponse();
 						ARRequest arRequest = new ARRequest();
 						arRequest.setParam("userid", AccountInfo.userId);
@@ -244,6 +247,11 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 
 					@Override
 					protected void onPostExecute(ARResponse responseList) {
+						if (seq != searchSeq) {
+							szlistpull.refreshCompleted();
+							isLoading = false;
+							return;
+						}
 						// An error number of 0 means success. Any other value shows the server's
 						// message and undoes the page increment.
 						if (responseList.getErroNo() == 0) {
@@ -342,6 +350,7 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 			    // old rows and page number stay as they were.
 			    datas.clear();// 先 	datas存入底层数据之前需要先清一下，否则底层会把旧数据保留。
 				pos = 1;
+				searchSeq++;
 					while (responseList.next()) {// 遍历从服务端获取的信息，并保存在responseList中，循环取出每一条记录。
 						// 请求成功
 						if (searchType == SearchType.NOWCJ || searchType == SearchType.HISCJ) {
@@ -532,6 +541,9 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		boolean mDefaultResult = true;
 		if (riqi.getVisibility() == View.VISIBLE) {
 			riqi.setVisibility(View.GONE);
@@ -599,6 +611,7 @@ public class SearchActivity extends BasicActivity implements View.OnClickListene
 
 	@Override
 	public boolean onCheck(View view, int checkIndex) {
+		searchSeq++;
 		switch (checkIndex) {
 		case 0: //当日成交
 			searchType = SearchType.NOWCJ;
