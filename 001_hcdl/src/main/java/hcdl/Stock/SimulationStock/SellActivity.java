@@ -563,7 +563,7 @@ public class SellActivity extends BasicActivity
 
   private void initEvents() {
     // The checks run in order and stop at the first failure. The order is: code, price present,
-    // price above 0, price within the dt/zt bounds, quantity present, Stockcode being six digits,
+    // price format, price above 0, price within the dt/zt bounds, quantity present, Stockcode being six digits,
     // quantity digits only, quantity shorter than 10 characters, quantity not above kmltxt, price
     // format.
     this.btnSel.setOnClickListener(new View.OnClickListener()
@@ -573,6 +573,8 @@ public class SellActivity extends BasicActivity
           SellActivity.this.creatToast("股票代码不能为空!");
         else if (TextUtils.isEmpty(SellActivity.this.price_editsell.getText().toString()))
           SellActivity.this.creatToast("股票价格不能为空!");
+        else if ((!RegexUtil.checkFloat2(SellActivity.this.price_editsell.getText().toString())) && (!RegexUtil.checkIsDigital(SellActivity.this.price_editsell.getText().toString())))
+          SellActivity.this.creatToast("股票价格错误!");
         else if (Double.valueOf(SellActivity.this.price_editsell.getText().toString()).doubleValue() <= 0.0D)
           SellActivity.this.creatToast("卖出价格必须大于0!");
         else if ((!SellActivity.this.zt_value.getText().toString().equals("--")) && (!SellActivity.this.dt_value.getText().toString().equals("--")) && ((Double.valueOf(SellActivity.this.price_editsell.getText().toString()).doubleValue() > Double.valueOf(SellActivity.this.zt_value.getText().toString()).doubleValue()) || (Double.valueOf(SellActivity.this.price_editsell.getText().toString()).doubleValue() < Double.valueOf(SellActivity.this.dt_value.getText().toString()).doubleValue())))
@@ -809,6 +811,8 @@ public class SellActivity extends BasicActivity
 
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
+    if (keyCode != KeyEvent.KEYCODE_BACK)
+      return super.onKeyDown(keyCode, event);
     boolean returnvalue;
     // Back first closes an open input panel and consumes the key. Only when none is open does it
     // finish the activity.
