@@ -215,30 +215,51 @@ public class SpoilListActivity extends BasicActivity implements OnClickListener
 				// 历史排名数据
 				if (NetStatusUtil.isOnline(SpoilListActivity.this))
 				{
-					ARRequest arRequest = new ARRequest();
-					// The year comes from the last period row loaded, so the history request
-					// always asks for a week of that year.
-					arRequest.setParam("i_year", startYear);
-					arRequest.setParam("i_week", historyZhou);
-					ARResponse response = SpoilManager.getHjr(
-							SpoilListActivity.this, arRequest);
-					CJLog.print("打印--------------->" + response);
-					rdatas = new ArrayList<RankingInfo>();
-					for (int i = 0; i < response.getRowNum(); i++)
+					final int week = historyZhou;
+					AsyncDownloadInfo history = new AsyncDownloadInfo(
+							SpoilListActivity.this, "正在加载，请稍后...",
+							new DownloadHandler<String>()
 					{
-						response.step(i);
-						String order = response.getValue("week_ranking");
-						RankingInfo r = new RankingInfo(response
-								.getValue("user_id"), response
-								.getValue("nickname"), "", "", "", response
-								.getValue("yield_rate"),
-								String.valueOf((i + 1)), order, response
-										.getValue("award_photo"), response
-										.getValue("award_detail"), "");
-						rdatas.add(r);
-					}
-					radapter = new RankingAdapter(rdatas);
-					spoil_lishi_list.getListView().setAdapter(radapter);
+						private ARResponse response;
+
+						@Override
+						public void handlerResult(String result)
+						{
+							rdatas = new ArrayList<RankingInfo>();
+							for (int i = 0; i < response.getRowNum(); i++)
+							{
+								response.step(i);
+								String order = response.getValue("week_ranking");
+								RankingInfo r = new RankingInfo(response
+										.getValue("user_id"), response
+										.getValue("nickname"), "", "", "", response
+										.getValue("yield_rate"),
+										String.valueOf((i + 1)), order, response
+												.getValue("award_photo"), response
+												.getValue("award_detail"), "");
+								rdatas.add(r);
+							}
+							radapter = new RankingAdapter(rdatas);
+							spoil_lishi_list.getListView().setAdapter(radapter);
+						}
+
+						@Override
+						public String doInBackground(String... arg0)
+						{
+							ARRequest arRequest = new ARRequest();
+							// The year comes from the last period row loaded, so the history request
+							// always asks for a week of that year.
+							arRequest.setParam("i_year", startYear);
+							arRequest.setParam("i_week", week);
+							response = SpoilManager.getHjr(
+									SpoilListActivity.this, arRequest);
+							CJLog.print("打印--------------->" + response);
+							return null;
+						}
+					});
+					history.setShow(false);
+					history.setCancelable(true);
+					history.execute();
 				} else
 				{
 					CJDialog.toast(SpoilListActivity.this,
