@@ -209,7 +209,9 @@ public class SpoilWeekAchievementActivity extends TopVipTitleActivity {
 						if (dialog != null) {
 							// The wheel only exists once setDialog has run, and dialog being
 							// non-null guarantees that.
-							catalogWheel.setCurrentItem(historyZhou);
+							if (historyZhou != -1) {
+								catalogWheel.setCurrentItem(historyZhou);
+							}
 							dialog.show();
 						} else {
 							setDialog();
