@@ -178,7 +178,7 @@ public class SquareActivity extends BasicActivity {
 								arRequest.setParam("userid", AccountInfo.userId);
 								arRequest.setParam("count", 20);
 								arRequest.setParam("page", 1);
-								arRequest.setParam("type", flag);
+								arRequest.setParam("type", TextUtils.isEmpty(SearchText) ? "0" : flag);
 								arRequest.setParam("content", SearchText);
 								responseList = FriendsManager.getQuareList(
 										SquareActivity.this, arRequest);
@@ -276,7 +276,7 @@ public class SquareActivity extends BasicActivity {
 								arRequest.setParam("userid", AccountInfo.userId);
 								arRequest.setParam("count", 20);
 								arRequest.setParam("page", pos);
-								arRequest.setParam("type", flag);
+								arRequest.setParam("type", TextUtils.isEmpty(SearchText) ? "0" : flag);
 								arRequest.setParam("content", SearchText);
 								responseList = FriendsManager.getQuareList(
 										SquareActivity.this, arRequest);
