@@ -447,13 +447,17 @@ private View title;
 		btnBuying.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) { 
-				// The checks run in order and the first failure is toasted. The price parse
-				// happens before the format check below, so non-numeric text throws a
-				// NumberFormatException from Double.valueOf.
+				// The checks run in order and the first failure is toasted. The price format is
+				// checked before the price is parsed.
 				if (TextUtils.isEmpty(code_edit.getText().toString())) {
 					creatToast("股票代码不能为空!");
 				} else if (TextUtils.isEmpty(price_edit.getText().toString())) {
 					creatToast("股票价格不能为空!");
+				} else if (!RegexUtil.checkFloat2(price_edit.getText()
+						.toString())
+						&& !RegexUtil.checkIsDigital(price_edit.getText()
+								.toString())) {
+					creatToast("股票价格错误!");
 				} else if (Double.valueOf(price_edit.getText().toString()) <= 0) {
 					creatToast("买入价格必须大于0!");
 				} else if (!zt_value.getText().toString().equals("--")
@@ -926,6 +930,8 @@ private View title;
 	 * when none is open.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		if(getInputStatus())
 		{
 			setInputStatus();
