@@ -432,6 +432,10 @@ public class TransSellActivity extends TopTitleActivity implements View.OnClickL
 				} else if (TextUtils.isEmpty(price_editsell.getText()
 						.toString())) {
 					creatToast("股票价格不能为空!");
+				} else if (!RegexUtil.checkFloat2(price_editsell.getText()
+						.toString())&&!RegexUtil.checkIsDigital(price_editsell.getText()
+								.toString())) {
+					creatToast("股票价格错误!");
 				} else if (Double.valueOf(price_editsell.getText().toString())<=0) {
 					creatToast("卖出价格必须大于0!");
 				} else if (!(zt_value.getText().toString().equals("--")
@@ -941,10 +945,13 @@ public class TransSellActivity extends TopTitleActivity implements View.OnClickL
 	}
 	
 	/**
-	 * Back first closes an open input, and closes the screen only when none is open. false is
-	 * always returned.
+	 * Back first closes an open input, and closes the screen only when none is open. For Back,
+	 * false is always returned.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (getInputStatus()) {
 			setInputStatus();
 		} else {
