@@ -142,12 +142,14 @@ public class TransactionsHostActivity extends TabActivity implements
 		code = intent.getStringExtra("code");
 		name = intent.getStringExtra("name");
 		flag = intent.getStringExtra("flag");
+		// Starting an unstarted tab below switches to it, so the shown tab is put back afterwards.
+		String shownTab = mHost.getCurrentTabTag();
 
-		// getActivity returns the child only once its tab has been started. The else branch
-		// handles this through the instanceof test, which is false for a null referent.
+		// getActivity returns the child only once its tab has been started. The first branch
+		// handles an unstarted tab, whose reference then holds null.
 		_activity = new SoftReference<Activity>(
 				getLocalActivityManager().getActivity("ONE"));
-		if (_activity == null) {
+		if (_activity.get() == null) {
 
 			mHost.setCurrentTabByTag("ONE");
 			// Switching to the tab first makes the host start its child, so it can be fetched
@@ -169,7 +171,7 @@ public class TransactionsHostActivity extends TabActivity implements
 
 		_activity = new SoftReference<Activity>(
 				getLocalActivityManager().getActivity("TWO"));
-		if (_activity == null) {
+		if (_activity.get() == null) {
 
 			mHost.setCurrentTabByTag("TWO");
 			_activity = new SoftReference<Activity>(
@@ -188,7 +190,7 @@ public class TransactionsHostActivity extends TabActivity implements
 
 		_activity = new SoftReference<Activity>(
 				getLocalActivityManager().getActivity("THREE"));
-		if (_activity == null) {
+		if (_activity.get() == null) {
 
 			mHost.setCurrentTabByTag("THREE");
 			_activity = new SoftReference<Activity>(
@@ -210,7 +212,7 @@ public class TransactionsHostActivity extends TabActivity implements
 		// The buy tab's reload takes a third argument and is always given "info", as in onCreate.
 		_activity = new SoftReference<Activity>(
 				getLocalActivityManager().getActivity("FOUR"));
-		if (_activity == null) {
+		if (_activity.get() == null) {
 
 			mHost.setCurrentTabByTag("FOUR");
 			_activity = new SoftReference<Activity>(
@@ -233,7 +235,7 @@ public class TransactionsHostActivity extends TabActivity implements
 
 		_activity = new SoftReference<Activity>(
 				getLocalActivityManager().getActivity("FIVE"));
-		if (_activity == null) {
+		if (_activity.get() == null) {
 
 			mHost.setCurrentTabByTag("FIVE");
 			_activity = new SoftReference<Activity>(
@@ -253,6 +255,7 @@ public class TransactionsHostActivity extends TabActivity implements
 
 		}
 
+		mHost.setCurrentTabByTag(shownTab);
 		// Drops the last child reference so this field holds none of the tabs between intents.
 		_activity = null;
 
