@@ -209,6 +209,7 @@ public class TransactionsPagerActivity extends BasicActivity {
 				} else if (currIndex == 2) {
 					no = no + 1;
 				}
+				no = (no + list.size()) % list.size();
 				code = list.get(no).stockno;
 				name = list.get(no).stockname;
 				break;
@@ -218,6 +219,7 @@ public class TransactionsPagerActivity extends BasicActivity {
 				} else if (currIndex == 2) {
 					no = no - 1;
 				}
+				no = (no + list.size()) % list.size();
 				code = list.get(no).stockno;
 				name = list.get(no).stockname;
 				break;
@@ -228,6 +230,7 @@ public class TransactionsPagerActivity extends BasicActivity {
 				} else if (currIndex == 1) {
 					no = no + 1;
 				}
+				no = (no + list.size()) % list.size();
 				code = list.get(no).stockno;
 				name = list.get(no).stockname;
 				break;
