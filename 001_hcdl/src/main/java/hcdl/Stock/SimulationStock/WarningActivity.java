@@ -481,13 +481,13 @@ public class WarningActivity extends TopTitleActivity implements View.OnClickLis
 	 */
 	private void saveAndGOON(String flag) {
 		// The first call goes through with editcount at 0. A call made before the handler resets
-		// the counter shows a failure toast and routes the flag at once, and the save below still
-		// runs.
+		// the counter shows a failure toast and routes the flag at once, without saving again.
 		if (editcount++ > 0) {
 			Toast.makeText(WarningActivity.this,
 					String.format("%s 设置预警失败。", name), Toast.LENGTH_SHORT)
 					.show();
 			handler.sendEmptyMessage(Integer.valueOf(flag));
+			return;
 		}
 
 		// 如果股票为无
@@ -504,6 +504,8 @@ public class WarningActivity extends TopTitleActivity implements View.OnClickLis
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("flag", "nohost");
 			startActivity(intent);
+			// Nothing is saved here, so the next save after logging in is not refused.
+			editcount = 0;
 
 		} else {
 			// compare() is true when nothing differs from the loaded baseline, so no request is
