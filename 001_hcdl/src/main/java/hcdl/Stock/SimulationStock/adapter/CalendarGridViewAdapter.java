@@ -3,6 +3,7 @@ package hcdl.Stock.SimulationStock.adapter;
 import android.app.Activity;
 import android.content.res.Resources;
 import android.text.TextPaint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,10 +72,10 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		// 日历的第一天
 		if (iFirstDayOfWeek == Calendar.MONDAY) {
 			// DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7; a 1st falling on Sunday gives -1
-			// and is set to 6, going back to Monday.
+			// and stays -1, so the step back below lands on the 1st itself.
 			iDay = calStartDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
 			if (iDay < 0) {
-				iDay = 6;
+				iDay = -1;
 			}
 		}
 		if (iFirstDayOfWeek == Calendar.SUNDAY) {
@@ -147,7 +148,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		final int iDay = calCalendar.get(Calendar.DAY_OF_WEEK);
 		final TextView txtToDay = new TextView(activity);
 		txtToDay.setGravity(Gravity.CENTER_HORIZONTAL);
-		txtToDay.setTextSize(SystemUtil.dip2px(activity, 6));
+		txtToDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemUtil.dip2px(activity, 6));
 
 		CalendarUtil calendarUtil = new CalendarUtil(calCalendar);
 		if (equalsDate(calToday.getTime(), myDate)) {
@@ -161,7 +162,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		txtDay.setPadding(0, SystemUtil.dip2px(activity, 6), 0, 0);
 		TextPaint tp = txtDay.getPaint();
 		tp.setFakeBoldText(true); // 设置为粗体
-		txtDay.setTextSize(SystemUtil.dip2px(activity, 10));
+		txtDay.setTextSize(TypedValue.COMPLEX_UNIT_PX, SystemUtil.dip2px(activity, 10));
 
 		int day = myDate.getDate();
 		txtDay.setText(String.valueOf(day));
