@@ -158,9 +158,9 @@ public class FunsAdapter extends BaseAdapter{
 			viewHolder.funs_btn.setTextSize(11);
 			viewHolder.funs_btn.setPadding(0, 2, 0, 0);
 		}
-		// The position is captured per bind and sent as a string, so the result handler can find
-		// the row again by index.
-		final int arg = position;
+		// The user id is captured per bind and sent as a string, so the result handler can find
+		// the row again by user id.
+		final String arg = mFunsInfo.userid;
 		viewHolder.funs_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -200,7 +200,7 @@ public class FunsAdapter extends BaseAdapter{
 		Button funs_btn;
 	}
 	/**
-	 * flag and the row index travel as the two task parameters; doInBackground reads them back as
+	 * flag and the row's user id travel as the two task parameters; doInBackground reads them back as
 	 * params[0] and params[1].
 	 */
 	private void setFoucs(String flag,String arg){
@@ -208,6 +208,13 @@ public class FunsAdapter extends BaseAdapter{
 		sdif.setShow(false);
 		sdif.setCancelable(true);
 		sdif.execute(new String[] {flag,arg });
+	}
+	private void setRowFoucs(String userid, String isfoucs){
+		for (FunsInfo info : datas) {
+			if (userid != null && userid.equals(info.userid)) {
+				info.isfoucs = isfoucs;
+			}
+		}
 	}
 	private DownloadHandler<ayncTaskModel> setfoucsHandler = new DownloadHandler<ayncTaskModel>(){
 
@@ -218,13 +225,13 @@ public class FunsAdapter extends BaseAdapter{
 			if(result.getResponse().getErroNo()==0){
 				while(result.getResponse().next()){
 					if(result.getPamar02().equals("1")){
-						// The index is the one captured when the row was bound; if the list was
-						// replaced meanwhile, it may point at a different row.
-						datas.get(Integer.valueOf(result.getPamar01())).isfoucs = "1";
+						// The row is looked up by the user id captured when it was bound; if the
+						// list was replaced meanwhile and no longer holds that user, nothing changes.
+						setRowFoucs(result.getPamar01(), "1");
 						FunsAdapter.this.notifyDataSetChanged();
 						Toast.makeText(context, result.getResponse().getValue("error_info"), Toast.LENGTH_SHORT).show();
 					}else {
-						datas.get(Integer.valueOf(result.getPamar01())).isfoucs = "0";
+						setRowFoucs(result.getPamar01(), "0");
 						FunsAdapter.this.notifyDataSetChanged();
 						Toast.makeText(context, result.getResponse().getValue("error_info"), Toast.LENGTH_SHORT).show();
 					}
@@ -242,11 +249,11 @@ public class FunsAdapter extends BaseAdapter{
 			ARResponse responseList = new ARResponse();
 			ARRequest request = new ARRequest();
 			request.setParam("userid", AccountInfo.userId);
-			request.setParam("attenuserid", datas.get(Integer.valueOf(flag02)).userid);
+			request.setParam("attenuserid", flag02);
 			request.setParam("type", flag);
 			responseList = FriendsManager.setFoucs(null, request);
 			
-			// Carries the row index and the requested flag back to handlerResult as Pamar01 and
+			// Carries the row's user id and the requested flag back to handlerResult as Pamar01 and
 			// Pamar02.
 			ayncTaskModel aynctaskmodel = new ayncTaskModel(responseList,flag02,flag,"");
 			return aynctaskmodel;
