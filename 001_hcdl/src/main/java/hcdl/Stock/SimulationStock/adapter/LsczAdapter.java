@@ -87,7 +87,7 @@ public class LsczAdapter extends BaseAdapter{
 			mViewHolder.ccl_dliang.setTextColor(Color.rgb(99, 200, 80));
 		}
 		// Both prices must be non-empty for the comparison; if either is empty the price view
-		// keeps its text and colour from a recycled row.
+		// shows the raw second price in grey.
 		if(!ccldatas.get(position).stockmpice.equals("")&&!ccldatas.get(position).stockdprice.equals("")){
 			// The arrow compares the second price against stockmpice: higher gets red with ↑,
 			// lower gets green with ↓, equal gets grey with "-".
@@ -101,6 +101,9 @@ public class LsczAdapter extends BaseAdapter{
 				mViewHolder.stockdprice.setTextColor(Color.GRAY);
 				mViewHolder.stockdprice.setText(new StringBuilder(String.valueOf(ccldatas.get(position).stockdprice)).append("-").toString());
 			}
+		}else {
+			mViewHolder.stockdprice.setTextColor(Color.GRAY);
+			mViewHolder.stockdprice.setText(ccldatas.get(position).stockdprice);
 		}
 		mViewHolder.stockmpice.setText(ccldatas.get(position).stockmpice);
 		
