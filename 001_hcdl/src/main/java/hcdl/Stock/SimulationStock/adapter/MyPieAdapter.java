@@ -8,8 +8,10 @@ import cn.garnobex.androidcharts.entity.MyPieChartInfo;
 import hcdl.Stock.SimulationStock.log.CJLog;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class MyPieAdapter {
 	List<Double> lsValue;
@@ -26,7 +28,7 @@ public class MyPieAdapter {
 		this.lsItem=lsItem;
 		reset();
 		long sum = total();
-		DecimalFormat f=new DecimalFormat("##.00");
+		DecimalFormat f=new DecimalFormat("##.00", new DecimalFormatSymbols(Locale.US));
 		
 		for (MyPieChartInfo myBarChartBean : lsItem) {
 			// lastIndexOf finds the last equal element, so a duplicate of the final item met
