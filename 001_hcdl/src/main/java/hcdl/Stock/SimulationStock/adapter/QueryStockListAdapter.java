@@ -104,6 +104,7 @@ public class QueryStockListAdapter extends BaseAdapter {
 		}
 		holder.two.setText(stocks.get(position).stock_name);
 		holder.three.setText(stocks.get(position).pinyin);
+		holder.addStock.setText("1".equals(stocks.get(position).isfoucs) ? "移除" : "添加");
 		ActivityTools.onChageTextColor(holder.one,
 				stocks.get(position).stock_code, inputVlue);
 		final int arg = position;
