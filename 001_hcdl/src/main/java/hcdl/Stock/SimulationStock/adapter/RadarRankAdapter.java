@@ -122,9 +122,8 @@ public class RadarRankAdapter extends BaseAdapter{
 		mViewHolder.stockcode.setText(rdatas.get(position).stockno);
 		mViewHolder.stockprice.setText(rdatas.get(position).stockdprice);
 		mViewHolder.stockzf.setText(rdatas.get(position).stockzf);
-		// Unlike stockflag, stockmpice is not checked for null, so a null value throws here; "" or
-		// "null" shows a dash instead.
-		if(!rdatas.get(position).stockmpice.equals("") && !rdatas.get(position).stockmpice.equals("null"))
+		// Like stockflag, a null, "" or "null" stockmpice shows a dash instead.
+		if(rdatas.get(position).stockmpice != null && !rdatas.get(position).stockmpice.equals("") && !rdatas.get(position).stockmpice.equals("null"))
 		{
 			mViewHolder.stockmprice.setText(rdatas.get(position).stockmpice);
 		}else{
