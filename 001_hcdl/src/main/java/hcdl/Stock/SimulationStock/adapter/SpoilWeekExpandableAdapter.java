@@ -266,7 +266,7 @@ public class SpoilWeekExpandableAdapter extends BaseExpandableListAdapter {
 				CJLog.e("ccqx", "userid"+userid);
 				// Pamar02 holds the focus state from before the request, so "1" means the user was
 				// followed and is now stored as "0", and the reverse in the else branch.
-				if(params.getPamar02().equals("1")){
+				if("1".equals(params.getPamar02())){
 					// Every group is scanned because the same user can appear in several weeks or
 					// months, and all their rows must switch icons together. The loop bound is
 					// mGroupData, so it needs at least as many entries as mChildData.
@@ -312,9 +312,9 @@ public class SpoilWeekExpandableAdapter extends BaseExpandableListAdapter {
 			ARRequest r = new ARRequest();
 			r.setParam("userid", AccountInfo.userId);
 			r.setParam("attenuserid", userid);
-			// The request type is the inverse of the current focus state: "0" (not followed) sends
-			// "1" to follow, and any other value sends "0" to unfollow.
-			r.setParam("type", flag.equals("0")?"1":"0");
+			// The request type is the inverse of the current focus state: "1" (followed) sends
+			// "0" to unfollow, and any other value, including null, sends "1" to follow.
+			r.setParam("type", "1".equals(flag)?"0":"1");
 			ARResponse responseFoucs = FriendsManager.setFoucs(null, r);
 			CJLog.e("ccqx", "responseFoucs"+responseFoucs);
 			ayncTaskModel aynctaskmodel = new ayncTaskModel(responseFoucs,userid, flag, "");
