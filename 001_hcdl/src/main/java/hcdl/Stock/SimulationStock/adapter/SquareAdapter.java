@@ -102,13 +102,16 @@ public class SquareAdapter extends BaseAdapter {
 		}
 		SquareInfo mSquareInfo = datas.get(position);
 		// The path is set as the view tag before loading, so a recycled view can ignore an image
-		// that arrives for an older row. A null path leaves the previous row's image in place.
+		// that arrives for an older row. A null path shows the default image.
 		if (mSquareInfo.userPhotoPath != null) {
 			ImageView imageView = holder.squareuser_img;
 			imageView.setTag(mSquareInfo.userPhotoPath);
 			imageView.setImageResource(R.drawable.icon_default);
 			asyncImageLoader.loadImage(
 					(mSquareInfo.userPhotoPath), imageView, "1");
+		} else {
+			holder.squareuser_img.setTag("");
+			holder.squareuser_img.setImageResource(R.drawable.icon_default);
 		}
 		holder.squareuser_name.setText(mSquareInfo.username);
 		if (mSquareInfo.userlevel != null && !mSquareInfo.userlevel.equals("")) {
