@@ -87,13 +87,16 @@ public class SquareReContentAdapter extends BaseAdapter {
 		}
 		ReSquareInfo mSquareInfo = datas.get(position);
 		// The tag must be set before loading so a late image for a recycled view is discarded. A
-		// null path leaves the old avatar showing.
+		// null path shows the default avatar.
 		if (mSquareInfo.userPhotoPath != null) {
 			ImageView imageView = holder.resquare_img;
 			imageView.setTag(mSquareInfo.userPhotoPath);
 			imageView.setImageResource(R.drawable.icon_default);
 			asyncImageLoader.loadImage(
 					(mSquareInfo.userPhotoPath), imageView, "1");
+		} else {
+			holder.resquare_img.setTag("");
+			holder.resquare_img.setImageResource(R.drawable.icon_default);
 		}
 		holder.resquare_name.setText(mSquareInfo.username);
 		holder.resquare_content.setText(mSquareInfo.resquarecontent);
