@@ -192,13 +192,14 @@ public class CacheManager {
 
 		String sql2 = "select count(id) record from " + tableName + " where msgdate between ? and ?";
 		response = DBController.query(context, sql2, new String[] { resultValue, backTime });
+		String recordValue = "";
 		if (response.next()) {
-			resultValue = response.getValue(response.getFieldIndex("record"));
+			recordValue = response.getValue(response.getFieldIndex("record"));
 		}
-		// resultValue now holds the count, not the first date, so the delete range begins at that
-		// count string rather than at the oldest msgdate.
+		// resultValue still holds the first date, so the delete range begins at the oldest
+		// msgdate.
 		CacheManager.clear(context, tableName, resultValue, backTime);
-		return StringUtil.parseInt(resultValue);
+		return StringUtil.parseInt(recordValue);
 	}
 
 	/**
