@@ -425,23 +425,20 @@ public class ARResponseTool {
 			// An empty stack throws EmptyStackException here, which is not a JSONException and is
 			// not caught.
 			int rowNum=rowNums.pop();
+			int removed=0;
 			for(int i = 0;i<count;i++)
 			{
 				System.out.println("----"+rowNum);
 				if(i==rowNum)
 				{
-					if(i!=count-1)
-					{
-						responseValueObjclone.put(i, responseValueObj.get(i+1));
-						i++;
-						rowNum=rowNums.pop();
-					}
+					removed++;
+					rowNum=rowNums.isEmpty()?-1:rowNums.pop();
 				}else if(i<rowNum)
 				{
-					responseValueObjclone.put(i, responseValueObj.get(i));
+					responseValueObjclone.put(i-removed, responseValueObj.get(i));
 				}else
 				{
-					responseValueObjclone.put(i-1, responseValueObj.get(i));
+					responseValueObjclone.put(i-removed, responseValueObj.get(i));
 				}
 			}
 			
