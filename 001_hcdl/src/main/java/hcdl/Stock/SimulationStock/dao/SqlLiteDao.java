@@ -89,11 +89,12 @@ public class SqlLiteDao extends SQLiteOpenHelper {
 			 return response;
 			
 			 } catch (Exception e) {
-			 // On failure errorNo becomes -1 and errorMsg holds the exception text, but
-			 // setResponse was never called with that object.
+			 // On failure errorNo becomes -1 and errorMsg holds the exception text, and
+			 // that object is set on the response.
 			 try {
 			 responseObj.put("errorMsg", e.getMessage());
 			 responseObj.put("errorNo", -1);
+			 response.setResponse(responseObj);
 			 return response;
 			 } catch (JSONException e1) {
 			 e1.printStackTrace();
