@@ -71,6 +71,8 @@ public class PictureUtils {
 			activity.startActivityForResult(intent, PHOTO_CROP);
 		} catch (ActivityNotFoundException e) {
 			CJLog.e(TAG, "没有可用的裁剪程序：" + e.getMessage());
+		} catch (RuntimeException e) {
+			CJLog.e(TAG, "无法打开裁剪程序：" + e.getMessage());
 		}
 	}
 
