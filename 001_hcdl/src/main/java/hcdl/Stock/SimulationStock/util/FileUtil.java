@@ -103,10 +103,19 @@ public class FileUtil {
 
 		File file = new File(fileName);
 
-		// The buffer is sized from the file length, and a single read call may fill less than all
-		// of it.
+		// The buffer is sized from the file length, and reads repeat until it is full or the
+		// stream ends.
 		byte buf[] = new byte[(int) file.length()];
-		new FileInputStream(fileName).read(buf);
+		FileInputStream fis = new FileInputStream(fileName);
+		try {
+			int off = 0;
+			int n;
+			while (off < buf.length && (n = fis.read(buf, off, buf.length - off)) > 0) {
+				off += n;
+			}
+		} finally {
+			fis.close();
+		}
 		return buf;
 	}
 
