@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ public class CJToolBar extends ViewGroup {
 	private Context context;
 	/**
 	 * Both start as WRAP_CONTENT (-2); while still -2 at child creation, each is replaced by half
-	 * the child background's intrinsic size.
+	 * the child background's intrinsic size, when the child has a background.
 	 */
 	int childWidth = LayoutParams.WRAP_CONTENT ,childHeight = LayoutParams.WRAP_CONTENT;// 初始化为-2就是wrap_content
 	private int view_between_margin;
@@ -42,7 +43,7 @@ public class CJToolBar extends ViewGroup {
 	private int weightSum = 10;
 	private static final int DEFAULT_WEIGHTSUM = 10;
 	private static final int DEFAULT_TEXT_SIZE = 14;
-	private static final int DEFAULT_TEXT_COLOR = 0x00FFFFFF;
+	private static final int DEFAULT_TEXT_COLOR = 0xFFFFFFFF;
 	private int textSize;
 	private int textColor ;
 	private ColorStateList textColorState;
@@ -109,7 +110,7 @@ public class CJToolBar extends ViewGroup {
 		if(typedArray.getResourceId(9, -1) != -1)
 			textSize = (int) getResources().getDimension(typedArray.getResourceId(9, -1));
 		else
-			textSize = (int) typedArray.getDimension(9,DEFAULT_TEXT_SIZE);
+			textSize = (int) typedArray.getDimension(9, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, DEFAULT_TEXT_SIZE, getResources().getDisplayMetrics()));
 		btnPic=typedArray.getResourceId(0, -1);
 		
 		this.childWidth = (int)typedArray.getDimension(3, LayoutParams.WRAP_CONTENT);
@@ -174,6 +175,13 @@ public class CJToolBar extends ViewGroup {
 					 addAndMeasureChild(child, -1, btnPics.length);
 					
 				 }
+			}
+		}
+
+		if (this.getChildCount() == 0 && flag == 1 && btnPicsArray != null) {
+			for (int index = 0; index < btnPicsArray.length(); index++) {
+				View child = getView(index);
+				addAndMeasureChild(child, -1, btnPicsArray.length());
 			}
 		}
 
@@ -248,10 +256,10 @@ public class CJToolBar extends ViewGroup {
 				widthChild = (this.getMeasuredWidth() * weight / weightSum - (view_between_margin* (childCount - 1)))
 				/ childCount;
 				childWidth=widthChild;
-			}else if(childWidth == LayoutParams.WRAP_CONTENT)
+			}else if(childWidth == LayoutParams.WRAP_CONTENT && child.getBackground() != null)
 				childWidth=getRealSize(child.getBackground().getIntrinsicWidth());
 		
-			if(childHeight == LayoutParams.WRAP_CONTENT)
+			if(childHeight == LayoutParams.WRAP_CONTENT && child.getBackground() != null)
 				childHeight = getRealSize(child.getBackground().getIntrinsicHeight());
 				
 			params = new ViewGroup.LayoutParams(childWidth,
@@ -274,7 +282,7 @@ public class CJToolBar extends ViewGroup {
 		textView.setTextSize(16);
 		textView.setIncludeFontPadding(false);
 		textView.setGravity(Gravity.CENTER);				
-		textView.setTextSize(textSize);	
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);	
 		textView.setPadding(0, 0, 0, 0);
 		if(this.textColorState!=null)
 			textView.setTextColor(textColorState);
@@ -326,9 +334,8 @@ public class CJToolBar extends ViewGroup {
 			int width = v.getMeasuredWidth();
 			int height = v.getMeasuredHeight();
 
-			// Adds i margins on step i, so the gaps grow as 10, 20, 30 px rather than staying
-			// constant.
-			lengthX += width + view_between_margin * i;
+			// Adds one margin before each child after the first, so the gaps stay constant.
+			lengthX += width + (i > 0 ? view_between_margin : 0);
 			
 			int lengthY = height + this.getPaddingTop();
 			// The left margin is added once; later children carry it through the running total.
