@@ -204,7 +204,7 @@ public class InputEditTextView extends EditText{
 		butListener_del = new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				String tempStr = InputEditTextView.this.getText().toString().trim();
+				String tempStr = InputEditTextView.this.getText().toString();
 				int l = tempStr.length() -1 ;
 				if(tempStr == null || "".equals(tempStr)){
 					InputEditTextView.this.setText("");
