@@ -336,14 +336,15 @@ public class MyPieChart extends View {
 	}
 	
 	/**
-	 * Data changes trigger a redraw and relayout but leave isinit unchanged, so the lists already
-	 * held are reused.
+	 * Data changes trigger a redraw and relayout; onChanged sets isinit so the next draw re-reads
+	 * the lists.
 	 */
 	private DataSetObserver mDataObserver = new DataSetObserver()
 	{
 		@Override
 		public void onChanged()
 		{
+			isinit = true;
 			invalidate();
 			requestLayout();
 		}
