@@ -66,13 +66,15 @@ public class MyTextView extends TextView {
 		case MotionEvent.ACTION_MOVE:
 
 			break;
-		// Any release, even after dragging away, counts as a click; the listener must be set
-		// first.
+		// Any release, even after dragging away, counts as a click when a listener is
+		// set.
 		case MotionEvent.ACTION_UP:
 			setTextColor(Color.RED);
 			this.invalidate();
 
-			txtClickListener.onTxtClick(this);
+			if (txtClickListener != null) {
+				txtClickListener.onTxtClick(this);
+			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
 			setTextColor(Color.RED);
