@@ -186,10 +186,10 @@ public class StockTipGroup extends ViewGroup {
                 tarMinValue = yesValue - yesValue / 2;
                 tarAvgValue = yesValue + yesValue / 4;
             } else {
-                tarMinValue = Math.max(yesValue, tarMinValue)
+                tarMinValue = Math.max(yesValue, tarMaxValue)
                         - Math.abs(yesValue - tarMaxValue) * 2;
-                tarAvgValue = Math.max(yesValue, tarMinValue)
-                        - Math.abs(yesValue - tarMaxValue) * 2 / 4;
+                tarAvgValue = Math.max(yesValue, tarMaxValue)
+                        - Math.abs(yesValue - tarMaxValue) * 1.5f;
             }
         } else if (tarMinValue != 0 && tarMaxValue == 0 && tarAvgValue == 0) {
             if (tarMinValue == yesValue) {
