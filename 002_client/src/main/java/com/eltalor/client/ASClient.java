@@ -87,6 +87,7 @@ public class ASClient {
 		fieldList.clear();
 		valueList.clear();
 		position		= -1;
+		response		= null;
 	}
 	/**
 	 * Advances the cursor and returns false once past the last row; an empty result always returns
