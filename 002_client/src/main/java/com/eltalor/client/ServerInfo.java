@@ -2,6 +2,7 @@ package com.eltalor.client;
 
 import java.net.Socket;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 public class ServerInfo {
@@ -16,7 +17,7 @@ public class ServerInfo {
 	/**
 	 * 响应队列, 以sequenceId为键保存响应包
 	 */
-	public Map<Integer, ASClientResponse> responseQueue = new HashMap<Integer, ASClientResponse>();
+	public Map<Integer, ASClientResponse> responseQueue = new ConcurrentHashMap<Integer, ASClientResponse>();
 
 	/**
 	 * 推送队列
