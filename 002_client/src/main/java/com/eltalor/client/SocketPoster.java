@@ -359,6 +359,8 @@ public class SocketPoster {
 		String[] rowArray = strAnsData.split(STX);
 
 		// 判断是否出错,通过第一行提取错误件
+		errorNo = 0;
+		errorMsg = "";
 		if (rowArray.length > 0) {
 			String resultStr = rowArray[0];
 			// 以SOH为分割符,分割第一行
