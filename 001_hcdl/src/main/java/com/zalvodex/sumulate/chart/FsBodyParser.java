@@ -19,17 +19,16 @@ final class FsBodyParser implements I_ENOBodyParser {
 
     @Override
     public final void parseRequestData(int requestCode, byte[] b, boolean success) {
-        // A message with -1 may be sent first, followed by a separate message carrying the
-        // status.
+        // On an error only -1 is sent.
         Message msg = Message.obtain();
         if (b != null) {
-            // With null data the previous result array is kept, and its status is reported again.
+            // With null data the previous result array is kept.
             view.tcrsArray = TCRS.buildMRS(b, 0);
         }
         if (success) {
             msg.what = -1;
             view.handler.sendMessage(msg);
-            msg = Message.obtain();
+            return;
         }
         if (view.tcrsArray != null) {
             if (view.tcrsArray[0].IsError()) {

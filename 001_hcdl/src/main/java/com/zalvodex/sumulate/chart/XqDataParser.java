@@ -18,14 +18,12 @@ final class XqDataParser implements I_ENOBodyParser{
 	public final void parseRequestData(int index, byte[] data,
 			boolean isTimeout) {
 		Message msg = Message.obtain();
-		// Null data keeps the previous results. A timeout can therefore still be followed by a 0
-		// or -2 message.
+		// Null data keeps the previous results; a timeout posts only -1.
 		if(data!=null)xqView.results = TCRS.buildMRS(data, 0);
 		if(isTimeout){
 			msg.what = -1;
 			xqView.handler.sendMessage(msg);
-			// a sent message cannot be queued again
-			msg = Message.obtain();
+			return;
 		}
 		if(xqView.results!=null){
 			// Assumes the result array is non-empty.
