@@ -940,6 +940,8 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 			if(message.msgtype.equals("1") || message.msgtype.equals("2")){
 				mViewHolder.msg_stock.setText(message.msgstockname + "  (" + message.msgstockcode + ")");
 				mViewHolder.msg_star.setText(message.msgusername);
+				mViewHolder.msg_stock.setVisibility(View.VISIBLE);
+				mViewHolder.msg_star.setVisibility(View.VISIBLE);
 				mViewHolder.msgbottomlayout.setVisibility(View.VISIBLE);
 				if(message.msgopenmore.equals("false")){
 					mViewHolder.msgcontentmorelayout.setVisibility(View.GONE);
@@ -960,6 +962,8 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 				mViewHolder.msg_line.setVisibility(View.GONE);
 				mViewHolder.msg_content.setMaxLines(8);
 			}else if(message.msgtype.equals("4")){
+				mViewHolder.msg_stock.setVisibility(View.INVISIBLE);
+				mViewHolder.msg_star.setVisibility(View.INVISIBLE);
 				mViewHolder.msgbottomlayout.setVisibility(View.VISIBLE);
 				if(message.msgopenmore.equals("false")){
 					mViewHolder.msgcontentmorelayout.setVisibility(View.GONE);

@@ -158,13 +158,16 @@ public class SpoilListActivity extends BasicActivity implements OnClickListener
 		@Override
 		public void onClick(View v)
 		{
-			// On reopen the wheel is moved back to the last confirmed period. The wheel works in
-			// indexes, so the adapter's deviation is subtracted from the week number.
+			// On reopen the wheel is moved back to the last confirmed period, if there is one. The
+			// wheel works in indexes, so the adapter's deviation is subtracted from the week number.
 			if (dialog != null)
 			{
-				catalogWheel
-						.setCurrentItem(historyZhou
-								- catalogWheel.getAdapter().getDeviation());
+				if (historyZhou != -1)
+				{
+					catalogWheel
+							.setCurrentItem(historyZhou
+									- catalogWheel.getAdapter().getDeviation());
+				}
 				dialog.show();
 
 			} else
