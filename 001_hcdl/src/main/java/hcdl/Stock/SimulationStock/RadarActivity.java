@@ -59,9 +59,11 @@ import hcdl.Stock.SimulationStock.view.TabButtonView;
 import hcdl.Stock.SimulationStock.view.kpView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Stock detail screen with six expandable sections (trend view, institutional rating, fund flow,
@@ -1021,7 +1023,7 @@ public class RadarActivity extends TopTitleActivity implements RadarView.OpenLis
 									.equals(""))) {
 						if (!target_avg_price.equals("0")
 								&& !target_avg_price.equals("")) {
-							DecimalFormat df = new DecimalFormat(".00");
+							DecimalFormat df = new DecimalFormat(".00", new DecimalFormatSymbols(Locale.US));
 							String price = df.format(Double
 									.valueOf(target_avg_price));
 							tipgoup.setVisibility(View.VISIBLE);
@@ -1369,7 +1371,7 @@ public class RadarActivity extends TopTitleActivity implements RadarView.OpenLis
 
 		}
 		DecimalFormat df = new DecimalFormat();
-		NumberFormat formatter = new DecimalFormat("0.######E0");
+		NumberFormat formatter = new DecimalFormat("0.######E0", new DecimalFormatSymbols(Locale.US));
 
 		// The part after "E" is the decimal exponent, which may be negative for values below 1.
 		int maxE = Integer.valueOf(formatter.format(maxinteger).split("E")[1]);
