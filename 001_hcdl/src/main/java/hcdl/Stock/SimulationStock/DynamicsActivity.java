@@ -646,9 +646,8 @@ public class DynamicsActivity extends TopTitleActivity  implements OnClickListen
 			} else {
 				mViewHolder = (ViewHolder) convertView.getTag();
 			}
-			// Rows whose icon URL is null keep whatever image the recycled row last showed. When a
-			// URL is present, the view is tagged with it and reset to the default icon before the
-			// load starts.
+			// Rows whose icon URL is null show the default icon. When a URL is present, the view is
+			// tagged with it and reset to the default icon before the load starts.
 			if (cdatas.get(position).userIconUrl != null) {
 				ImageView imageView = mViewHolder.userimg;
 				imageView.setTag(cdatas.get(position).userIconUrl);
@@ -656,6 +655,9 @@ public class DynamicsActivity extends TopTitleActivity  implements OnClickListen
 				asyncImageLoader.loadImage(
 						cdatas.get(position).userIconUrl, imageView, "1");
 
+			} else {
+				mViewHolder.userimg.setTag("");
+				mViewHolder.userimg.setImageResource(R.drawable.icon_default);
 			}
 			mViewHolder.dc_pm.setText(cdatas.get(position).userpm);
 			mViewHolder.stockname.setText(cdatas.get(position).stockname);

@@ -427,6 +427,9 @@ public class InfoMatchActivity extends TopTitleActivity implements OnClickListen
 				imageView.setTag(cdatas.get(position).userphoto);
 				imageView.setImageResource(R.drawable.icon_default);
 				asyncImageLoader.loadImage(cdatas.get(position).userphoto, imageView, "1");
+			} else {
+				mViewHolder.minfo_img.setTag("");
+				mViewHolder.minfo_img.setImageResource(R.drawable.icon_default);
 			}
 
 			mViewHolder.minfo_name.setText(cdatas.get(position).username);

@@ -815,12 +815,15 @@ public class MatchStockActivity extends BasicActivity implements OnClickListener
 			}
 			
 			// The URL is stored as the view's tag before loading, and the default icon is shown
-			// until the image arrives. This runs only when a URL is present.
+			// until the image arrives. Without a URL the default icon is shown.
 			if(null!=cdatas5.get(position).userIconUrl){
 				ImageView imageView=mViewHolder.userimg;
 				imageView.setTag(cdatas5.get(position).userIconUrl);
 				imageView.setImageResource(R.drawable.icon_default);
 				 asyncImageLoader.loadImage(cdatas5.get(position).userIconUrl, imageView, "1");
+			} else {
+				mViewHolder.userimg.setTag("");
+				mViewHolder.userimg.setImageResource(R.drawable.icon_default);
 			}
 			 
 			mViewHolder.dc_pm.setText(cdatas5.get(position).userpm);
@@ -1022,6 +1025,9 @@ public class MatchStockActivity extends BasicActivity implements OnClickListener
 				imageView.setTag(cdatas4.get(position).userIconUrl);
 				imageView.setImageResource(R.drawable.icon_default);
 				 asyncImageLoader.loadImage(cdatas4.get(position).userIconUrl, imageView, "1");
+			} else {
+				mViewHolder.userimg.setTag("");
+				mViewHolder.userimg.setImageResource(R.drawable.icon_default);
 			}
 			 
 			mViewHolder.dc_pm.setText(cdatas4.get(position).userpm);
@@ -1208,6 +1214,9 @@ public class MatchStockActivity extends BasicActivity implements OnClickListener
 				imageView.setTag(cdatas3.get(position).userIconUrl);
 				imageView.setImageResource(R.drawable.icon_default);
 				 asyncImageLoader.loadImage(cdatas3.get(position).userIconUrl, imageView, "1");
+			} else {
+				mViewHolder.userimg.setTag("");
+				mViewHolder.userimg.setImageResource(R.drawable.icon_default);
 			}
 			 
 			mViewHolder.dc_pm.setText(cdatas3.get(position).userpm);

@@ -695,7 +695,10 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 				imageView.setTag(sdatas.get(position).userphoto);
 				imageView.setImageResource(R.drawable.icon_default);
 				asyncImageLoader.loadImage(sdatas.get(position).userphoto, imageView,"1");
-		    }
+		    } else {
+				mViewHolder.star_user_icon.setTag("");
+				mViewHolder.star_user_icon.setImageResource(R.drawable.icon_default);
+			}
 			// userpm values 1, 2 and 3 get the gold, silver and bronze medals. Any other rank gets
 			// no medal.
 			if(sdatas.get(position).userpm.equals("1")){

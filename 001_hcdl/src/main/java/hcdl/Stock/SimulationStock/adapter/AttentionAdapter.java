@@ -136,6 +136,9 @@ public class AttentionAdapter extends BaseAdapter {
 			attentionuser_img.setImageResource(R.drawable.icon_default);
 			asyncImageLoader.loadImage(mAttentionInfo.userPhotoPath,
 					attentionuser_img, "1");
+		} else {
+			holder.attentionuser_img.setTag("");
+			holder.attentionuser_img.setImageResource(R.drawable.icon_default);
 		}
 		holder.attentionuser_name.setText(mAttentionInfo.username);
 		if(null!=mAttentionInfo.userlevel&&!mAttentionInfo.userlevel.equals("")){

@@ -103,12 +103,14 @@ public class FunsAdapter extends BaseAdapter{
 		}
 		final FunsInfo mFunsInfo=datas.get(position);
 		// The photo path is set as the view tag before loading, so the loader can match the bitmap
-		// to the current row; rows without a path keep whatever image the recycled view last
-		// showed.
+		// to the current row; rows without a path show the default image.
 		if (null != mFunsInfo.userPhotoPath) {
            viewHolder.funsuser_img.setTag(mFunsInfo.userPhotoPath);
            viewHolder.funsuser_img.setImageResource(R.drawable.icon_default);
 			asyncImageLoader.loadImage(mFunsInfo.userPhotoPath, viewHolder.funsuser_img,"1");
+			} else {
+				viewHolder.funsuser_img.setTag("");
+				viewHolder.funsuser_img.setImageResource(R.drawable.icon_default);
 			}
 		
 		viewHolder.funsuser_name.setText(mFunsInfo.username);
