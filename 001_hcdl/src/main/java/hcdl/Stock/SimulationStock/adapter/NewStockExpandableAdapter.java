@@ -164,9 +164,9 @@ public class NewStockExpandableAdapter extends BaseExpandableListAdapter {
 						.get(childPosition).stockname);
 				mViewHolder.stockname.setPadding(4, 10, 0, 10);
 				mViewHolder.stockcode.setVisibility(View.GONE);
-				// Empty and the literal text "null" are both shown as "-". A real null field is
-				// not checked here and would throw.
-				if (!mChildData.get(groupPosition).get(childPosition)
+				// A null field, empty and the literal text "null" are all shown as "-".
+				if (mChildData.get(groupPosition).get(childPosition).stockdprice != null
+						&& !mChildData.get(groupPosition).get(childPosition)
 						.stockdprice.equals("")
 						&& !mChildData.get(groupPosition).get(childPosition)
 								.stockdprice.equals("null")) {
@@ -178,7 +178,8 @@ public class NewStockExpandableAdapter extends BaseExpandableListAdapter {
 				}
 				mViewHolder.stockprice.setGravity(Gravity.CENTER);
 				mViewHolder.stockzf.setVisibility(View.GONE);
-				if (!mChildData.get(groupPosition).get(childPosition)
+				if (mChildData.get(groupPosition).get(childPosition).stockzf != null
+						&& !mChildData.get(groupPosition).get(childPosition)
 						.stockzf.equals("")
 						&& !mChildData.get(groupPosition).get(childPosition)
 								.stockzf.equals("null")) {
@@ -217,7 +218,8 @@ public class NewStockExpandableAdapter extends BaseExpandableListAdapter {
 				 R.color.gray));
 				 mViewHolder.stocklast.setVisibility(View.GONE);
 				 mViewHolder.newstock_last_tv.setVisibility(View.VISIBLE);
-				if (!mChildData.get(groupPosition).get(childPosition)
+				if (mChildData.get(groupPosition).get(childPosition).stockmpice != null
+						&& !mChildData.get(groupPosition).get(childPosition)
 						.stockmpice.equals("")
 						&& !mChildData.get(groupPosition).get(childPosition)
 								.stockmpice.equals("null")) {
@@ -316,9 +318,10 @@ public class NewStockExpandableAdapter extends BaseExpandableListAdapter {
 						.get(childPosition).stockdprice);
 				mViewHolder.stockzf.setText(mChildData.get(groupPosition)
 						.get(childPosition).stockzf);
-				// Unlike stockprice and stockzf above, only stockmpice gets a placeholder, and
-				// only for the empty string.
-				if (mChildData.get(groupPosition).get(childPosition)
+				// Unlike stockprice and stockzf above, only stockmpice gets a placeholder, for a
+				// null or empty value.
+				if (mChildData.get(groupPosition).get(childPosition).stockmpice == null
+						|| mChildData.get(groupPosition).get(childPosition)
 						.stockmpice.equals("")) {
 					mViewHolder.stockmprice.setText("-  ");
 				} else {

@@ -130,9 +130,9 @@ public class SpoilWeekAdapter extends BaseAdapter {
 			mViewHolder.r_sy.setTextColor(Color.rgb(122, 122, 122));
 		}
 
-		// An empty isFocus hides the button entirely. "1" shows the remove icon and any other
-		// value shows the add icon. A null isFocus throws here.
-		if (!rdatas.get(position).isFocus().equals("")) {
+		// A null or empty isFocus hides the button entirely. "1" shows the remove icon and any
+		// other value shows the add icon.
+		if (rdatas.get(position).isFocus() != null && !rdatas.get(position).isFocus().equals("")) {
 			mViewHolder.r_btn.setVisibility(View.VISIBLE);
 			if ("1".equals(rdatas.get(position).isFocus())) {
 				mViewHolder.r_btn.setBackgroundResource(R.drawable.removeicon);

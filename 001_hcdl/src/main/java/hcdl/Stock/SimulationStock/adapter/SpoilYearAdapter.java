@@ -143,9 +143,9 @@ public class SpoilYearAdapter extends BaseAdapter {
 			mViewHolder.r_flagtxt.setText(" "+rdatas.get(position).getMc());
 		}
 
-		// An empty focus value hides the button entirely; "1" shows the remove icon and anything
-		// else the add icon. A null value would throw here.
-		if(!rdatas.get(position).isFocus().equals("")) {
+		// A null or empty focus value hides the button entirely; "1" shows the remove icon and
+		// anything else the add icon.
+		if(rdatas.get(position).isFocus() != null && !rdatas.get(position).isFocus().equals("")) {
 			mViewHolder.r_btn.setVisibility(View.VISIBLE);
 			if ("1".equals(rdatas.get(position).isFocus())) {
 				mViewHolder.r_btn.setBackgroundResource(R.drawable.removeicon);
