@@ -200,16 +200,16 @@ public class AttentionAdapter extends BaseAdapter {
 			holder.attention_btn.setTextSize(11);
 			holder.attention_btn.setPadding(0, 2, 0, 0);
 		}
-		// The row position is what is sent to the background task and back, so the list must not
-		// be reordered or replaced before the reply arrives or the wrong entry is updated.
-		final int arg = position;
+		// The row's user id is sent to the background task and back, so the reply updates that
+		// user's rows even if the list was reordered or replaced meanwhile.
+		final String arg = mAttentionInfo.userid;
 		holder.attention_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (mAttentionInfo.isfoucs.equals("0")) {
 					// Requests the opposite of the current state: "1" follows, "0" unfollows.
-					setFoucs("1", String.valueOf(arg));
+					setFoucs("1", arg);
 				} else {
-					setFoucs("0", String.valueOf(arg));
+					setFoucs("0", arg);
 				}
 				// what = 2 is sent right after starting the request, before the server answers.
 				Message msg = new Message();
@@ -234,26 +234,24 @@ public class AttentionAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * params[0] is the requested type and params[1] the row position as a string; the result
+	 * params[0] is the requested type and params[1] the row's user id; the result
 	 * carries them back as Pamar02 and Pamar01.
 	 */
 	private DownloadHandler<ayncTaskModel> setfoucsHandler = new DownloadHandler<ayncTaskModel>() {
 		public void handlerResult(ayncTaskModel Result) {
 			if (
 					 Result.getResponse().getErroNo() == 0) {
-				// Each response record flips the stored state at the row position and refreshes
+				// Each response record sets the stored state of that user's rows and refreshes
 				// the list, showing the server's error_info text as the message.
 				while (Result.getResponse().next()) {
 					if (Result.getPamar02().equals("1")) {
-						AttentionInfo attentionInfo = datas.get(Integer.valueOf(Result.getPamar01()));
-						attentionInfo.isfoucs = "1";
+						setRowFoucs(Result.getPamar01(), "1");
 						notifyDataSetChanged();
 						Toast.makeText(context, Result
 								.getResponse().getValue("error_info"),
 								Toast.LENGTH_SHORT).show();
 					} else {
-						AttentionInfo attentionInfo = datas.get(Integer.valueOf(Result.getPamar01()));
-						attentionInfo.isfoucs = "0";
+						setRowFoucs(Result.getPamar01(), "0");
 						notifyDataSetChanged();
 						Toast.makeText(context, Result
 								.getResponse().getValue("error_info"),
@@ -275,10 +273,7 @@ public class AttentionAdapter extends BaseAdapter {
 			ARResponse pResponse = new ARResponse();
 			ARRequest pRequest = new ARRequest();
 			pRequest.setParam("userid", AccountInfo.userId);
-			// Reads datas on the background thread, so the list is expected to stay unchanged
-			// while the request runs.
-			pRequest.setParam("attenuserid", datas
-					.get(Integer.valueOf(uid)).userid);
+			pRequest.setParam("attenuserid", uid);
 			pRequest.setParam("type", flag);
 			ARResponse responseList = FriendsManager.setFoucs(null,
 					pRequest);
@@ -287,6 +282,14 @@ public class AttentionAdapter extends BaseAdapter {
 			return aynctaskmodel;
 		}
 	};
+
+	private void setRowFoucs(String userid, String isfoucs) {
+		for (AttentionInfo info : datas) {
+			if (userid != null && userid.equals(info.userid)) {
+				info.isfoucs = isfoucs;
+			}
+		}
+	}
 
 	private void setFoucs(String type, String id) {
 		AsyncDownloadInfo sdif = new AsyncDownloadInfo(context,
