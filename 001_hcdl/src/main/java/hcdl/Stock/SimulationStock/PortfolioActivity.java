@@ -252,6 +252,7 @@ public class PortfolioActivity extends TopVipTitleActivity {
 							isLoading = true;
 							// 加载更多功能的代码
 							new AsyncTask<Void, Void, Void>() {
+								private ARResponse responseList;
 
 								@Override
 								protected Void doInBackground(Void... params) {
