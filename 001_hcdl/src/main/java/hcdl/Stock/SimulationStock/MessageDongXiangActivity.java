@@ -105,12 +105,16 @@ public class MessageDongXiangActivity extends BasicActivity  {
 							boolean isfirstb = true;
 							datas.clear();
 							pos = 1;
+							readAll = "";
+							mstocks = "";
+							musers = "";
 							String msgcontent = "";
 							String title = "";
 							String msgtime = "";
 							String stocks = "";
 							String if_today = "";
 							String users = "";
+							String timein = DateUtil.returnSystemTime2();
 							// Each result row is a section header row: the first row with if_today
 							// "1" is preceded by a "new" marker row, and the first with "0" by an
 							// "old" marker row. Markers carry no data and are drawn as headers by
@@ -122,7 +126,13 @@ public class MessageDongXiangActivity extends BasicActivity  {
 								title = result.getValue("title");
 								msgtime = result.getValue("ctime");
 								if_today = result.getValue("if_today");
-						 		
+						 		if(DateUtil.StrToString4(msgtime).equals(timein)) {
+						 			readAll = readAll+"<H5><strong>"+ title +"</strong></H5>\r\n"+ msgtime+"\r\n"+msgcontent+"\r\n";
+						 			if(!users.equals("null")&&!users.equals(""))
+						 			musers = musers+users+",";
+						 	 		if(!stocks.equals("null")&&!stocks.equals(""))
+						 			mstocks = mstocks+stocks+",";
+						 		}
 						 		MessageInfo msg = new MessageInfo(title,if_today,msgtime,msgcontent,"false","",stocks,users,"","");
 						 		if(msg != null) {
 						 			if(isfirstb && if_today.equals("1")) {
@@ -259,8 +269,7 @@ public class MessageDongXiangActivity extends BasicActivity  {
 		}   
 		@Override
 		public void handlerResult(ARResponse result) {
-			// This handler is the only path that rebuilds readAll, musers and mstocks.
-			// Pull-to-refresh reloads the rows but leaves these three as they were.
+			// This handler and pull-to-refresh both rebuild readAll, musers and mstocks.
 			if(result.getErroNo() == 0) { 
 				boolean isfirst = true;
 				boolean isfirstb = true;

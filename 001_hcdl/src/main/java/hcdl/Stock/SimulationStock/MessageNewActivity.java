@@ -146,6 +146,10 @@ public class MessageNewActivity extends BasicActivity implements
 							// and pos goes back to 1.
 							datas.clear();
 							pos=1;
+							readAll="";
+							mstocks="";
+							musers="";
+							String timein=DateUtil.returnSystemTime2();
 							while (result.next()) {
 								String msgcontent = result.getValue("msg");
 								String stocks = result.getValue("secu_msg");
@@ -153,6 +157,23 @@ public class MessageNewActivity extends BasicActivity implements
 								String title = result.getValue("title");
 								String msgtime = result.getValue("ctime");
 								String if_today = result.getValue("if_today");
+								if(if_today.equals("1")){
+									if(selected.equals("dongxiang")){
+										if(DateUtil.StrToString4(msgtime).equals(timein)){
+											readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
+											if(!users.equals("null") && !users.equals(""))
+												musers+=(users+",");
+											if(!stocks.equals("null") && !stocks.equals(""))
+												mstocks+=(stocks+",");
+										}
+									}else{
+										readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
+										if(!users.equals("null") && !users.equals(""))
+											musers+=(users+",");
+										if(!stocks.equals("null") && !stocks.equals(""))
+											mstocks+=(stocks+",");
+									}
+								}
 								MessageInfo msg = new MessageInfo(title, if_today, msgtime,
 										msgcontent, "false", "", stocks, users, "", "");
 								if (msg != null) {
@@ -536,9 +557,8 @@ public class MessageNewActivity extends BasicActivity implements
 					boolean isfirstb=true;
 					datas.clear();
 					pos=1;
-					// readAll, mstocks and musers are rebuilt only by this handler, not by
-					// pull-to-refresh or the broadcast. The today header therefore opens whatever
-					// this handler gathered last.
+					// readAll, mstocks and musers are rebuilt by this handler, by pull-to-refresh
+					// and by the broadcast, so the today header opens the rows now listed.
 					readAll="";
 					mstocks="";
 					musers="";
@@ -687,6 +707,10 @@ public class MessageNewActivity extends BasicActivity implements
 								boolean isfirstb=true;
 								datas.clear();
 								pos=pages;
+								readAll="";
+								mstocks="";
+								musers="";
+								String timein=DateUtil.returnSystemTime2();
 								while (result.next()) {
 									String msgcontent = result.getValue("msg");
 									String stocks = result.getValue("secu_msg");
@@ -694,6 +718,23 @@ public class MessageNewActivity extends BasicActivity implements
 									String title = result.getValue("title");
 									String msgtime = result.getValue("ctime");
 									String if_today = result.getValue("if_today");
+									if(if_today.equals("1")){
+										if(selected.equals("dongxiang")){
+											if(DateUtil.StrToString4(msgtime).equals(timein)){
+												readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
+												if(!users.equals("null") && !users.equals(""))
+													musers+=(users+",");
+												if(!stocks.equals("null") && !stocks.equals(""))
+													mstocks+=(stocks+",");
+											}
+										}else{
+											readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
+											if(!users.equals("null") && !users.equals(""))
+												musers+=(users+",");
+											if(!stocks.equals("null") && !stocks.equals(""))
+												mstocks+=(stocks+",");
+										}
+									}
 									MessageInfo msg = new MessageInfo(title, if_today, msgtime,
 											msgcontent, "false", "", stocks, users, "", "");
 									if (msg != null) {

@@ -56,9 +56,8 @@ public class MessageReDianActivity extends BasicActivity  {
 	 */
 	private int pos=1;
 	/**
-	 * These three fields are rebuilt only by the initial load handler, from rows where if_today is
-	 * "1". Pull-to-refresh does not update them, so the "today" header keeps opening the summary
-	 * from the first load.
+	 * These three fields are rebuilt by the initial load handler and by pull-to-refresh, from rows
+	 * where if_today is "1", so the "today" header opens the summary of the rows now listed.
 	 */
 	private String readAll="";
 	private String musers="";
@@ -117,6 +116,9 @@ public class MessageReDianActivity extends BasicActivity  {
 							boolean isfirstb=true;
 							datas.clear();
 							 pos=1;
+							 readAll="";
+							 mstocks="";
+							 musers="";
 							 while (result.next()) {
 								 String msgcontent=result.getValue("msg");
 								 String stocks=result.getValue("secu_msg");
@@ -124,6 +126,15 @@ public class MessageReDianActivity extends BasicActivity  {
 								 String title=result.getValue("title");
 								 String msgtime=result.getValue("ctime");
 								 String if_today=result.getValue("if_today");
+								 if(if_today.equals("1")){
+									 readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+ msgtime+"\r\n"+msgcontent+"\r\n";
+									 if(!users.equals("null") && !users.equals("")){
+										 musers+=users+",";
+									 }
+									 if(!stocks.equals("null") && !stocks.equals("")){
+										 mstocks+=stocks+",";
+									 }
+								 }
 									
 									MessageInfo msg=new MessageInfo(title,if_today,msgtime,msgcontent,false+"","",stocks,users,"","");
 									if(msg!=null){
