@@ -3,8 +3,8 @@ package com.eltalor.client;
 import hcdl.Stock.SimulationStock.log.CJLog;
 
 import java.net.Socket;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -32,7 +32,7 @@ public class ServerInfo {
 	//请求队列
 	public LinkedBlockingQueue<ASClientRequest> requestQueue = new LinkedBlockingQueue<ASClientRequest>();
 	//应答响应图表
-	public Map<Integer,ASClientResponse> responseQueue = new HashMap<Integer,ASClientResponse>();
+	public Map<Integer,ASClientResponse> responseQueue = new ConcurrentHashMap<Integer,ASClientResponse>();
 	//推送主线程队列
 	private LinkedBlockingQueue<ASClientResponse> pushQueue = new LinkedBlockingQueue<ASClientResponse>();
 	//Socket实例

@@ -224,7 +224,7 @@ public class ServerInfo {
 	}
 
 	/**
-	 * 删除编号不大于 sequenceId - 50 的响应包, 遇到较大的编号即停止
+	 * 删除编号不大于 sequenceId - 50 的响应包, 逐个检查每个编号
 	 * 
 	 * @param sequenceId
 	 */
@@ -233,7 +233,7 @@ public class ServerInfo {
 		int j = 0;
 		for (int i : responseQueue.keySet()) {
 			if (i > sequenceId - 50) {
-				break;
+				continue;
 			}
 			invalid[j] = i;
 			j++;

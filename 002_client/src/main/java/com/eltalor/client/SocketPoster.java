@@ -364,9 +364,9 @@ public class SocketPoster {
 		if (rowArray.length > 0) {
 			String resultStr = rowArray[0];
 			// 以SOH为分割符,分割第一行
-			String[] colArray = resultStr.split(SOH);
-			// 若有错误, 则colArray.length = 2
-			if (colArray.length == 2) {
+			String[] colArray = resultStr.split(SOH, -1);
+			// 若有错误, 则colArray.length >= 2
+			if (colArray.length >= 2) {
 				errorNo = Integer.parseInt(colArray[0]);
 				errorMsg = colArray[1];
 			}
