@@ -11,9 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import com.eltalor.client.ServerInfo;
 
+import hcdl.Stock.SimulationStock.model.AccountInfo;
 import hcdl.Stock.SimulationStock.tools.UpdateService;
 import hcdl.Stock.SimulationStock.util.ConfigData;
 
@@ -38,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.AsBackend;
 
@@ -157,6 +162,16 @@ public class StartTest extends AppTest {
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
 		View shown = n.contentView.apply(app, new FrameLayout(app));
 		return ((TextView) shown.findViewById(R.id.notificationPercent)).getText().toString();
+	}
+
+	@Test
+	public void aDeviceWithNeitherImeiNorMacStillStarts() {
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(null);
+		WifiInfo wifi = ShadowWifiInfo.newInstance();
+		shadowOf(wifi).setMacAddress(null);
+		shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+		Robolectric.buildActivity(LoadingActivity.class).setup();
+		assertEquals("", AccountInfo.deviceid);
 	}
 
 	@Test

@@ -152,6 +152,16 @@ public class StockTest extends AppTest {
 		assertEquals(Arrays.asList("20150302", "20150305", "20150311", "-0.19", "0.11", "0.42"), texts(macd));
 	}
 
+	@Test
+	public void anotherStockReachesTheTabsNotYetOpenedAndTheShownTabStays() {
+		host.findViewById(R.id.radio_button1).performClick(); // 雷达
+		host.findViewById(R.id.radio_button0).performClick(); // back to 行情
+		host.onNewIntent(new Intent(app, TransactionsHostActivity.class).putExtra("code", "600036").putExtra("name", "招商银行"));
+		Activity matches = host.getLocalActivityManager().getActivity("THREE"); // 观高手, never opened before
+		assertEquals("600036", text(matches, R.id.tv_code));
+		assertEquals("ONE", host.getTabHost().getCurrentTabTag());
+	}
+
 	private Intent next(Class<?> screen) {
 		for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
 			if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {

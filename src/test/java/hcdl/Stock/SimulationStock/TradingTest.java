@@ -108,6 +108,10 @@ public class TradingTest extends AppTest {
 		buying.findViewById(R.id.btnBuying).performClick();
 		assertEquals("买入量超出范围!", ShadowToast.getTextOfLatestToast());
 
+		type(buying, R.id.price_edit, ".");
+		buying.findViewById(R.id.btnBuying).performClick();
+		assertEquals("股票价格错误!", ShadowToast.getTextOfLatestToast());
+
 		type(buying, R.id.price_edit);
 		buying.findViewById(R.id.btnBuying).performClick();
 		assertEquals("股票价格不能为空!", ShadowToast.getTextOfLatestToast());
@@ -177,6 +181,7 @@ public class TradingTest extends AppTest {
 		CJStockSlider tabs = (CJStockSlider) search.findViewById(R.id.search_tabbutton);
 		tabs.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.AT_MOST));
+		assertEquals(0xFF, Color.alpha(((TextView) tabs.getChildAt(3)).getCurrentTextColor())); // its label shows
 		tabs.getChildAt(3).performClick(); // 历史委托
 
 		search.findViewById(R.id.rksRq).performClick();

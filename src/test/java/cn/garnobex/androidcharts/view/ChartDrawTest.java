@@ -88,6 +88,32 @@ public class ChartDrawTest {
 	}
 
 	@Test
+	public void macdBarsStandOneAtEachPointOfTheLines() {
+		LineEntity dif = new LineEntity();
+		dif.setTitle("DIF");
+		dif.setLineColor(Color.BLUE);
+		dif.setLineData(Arrays.asList(0f, 0f, 0f));
+		LineEntity bar = new LineEntity();
+		bar.setTitle("bar");
+		bar.setLineData(Arrays.asList(1f, -1f, 2f));
+		GridChartAdapter adapter = new GridChartAdapter(Arrays.asList(dif, bar));
+		adapter.setXTitle(Arrays.asList("0101", "0102", "0103"));
+		MAChartMACD chart = new MAChartMACD(RuntimeEnvironment.getApplication());
+		chart.setAdapter(adapter);
+		ShadowCanvas c = draw(chart, 136, 103);
+		List<float[]> zero = linesOf(c, Color.BLUE); // DIF, all 0: it runs along the bars' base
+		List<Float> points = Arrays.asList(zero.get(0)[0], zero.get(1)[0], zero.get(1)[2]);
+		List<Float> bars = new ArrayList<Float>();
+		for (int i = 0; i < c.getLinePaintHistoryCount(); i++) {
+			ShadowCanvas.LinePaintHistoryEvent e = c.getDrawnLine(i);
+			if (e.startX == e.stopX && e.startY == zero.get(0)[1]) {
+				bars.add(e.startX);
+			}
+		}
+		assertEquals(points, bars);
+	}
+
+	@Test
 	public void stickChartDrawsSticksFromZeroAgainstASymmetricRange() {
 		float[] values = { 30f, -45f, 0f, 12f };
 		String[] title = { "小单", "中单", "大单", "特大单" };

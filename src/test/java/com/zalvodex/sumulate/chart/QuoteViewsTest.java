@@ -8,6 +8,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import com.talvirex.chart.ColorScheme;
+import com.talvirex.utils.TCRS;
 
 import java.lang.reflect.Field;
 
@@ -92,6 +93,17 @@ public class QuoteViewsTest {
 		assertEquals("123", wd.secondValueViews[4].getText().toString());
 		assertEquals("8.00", wd.firstValueViews[7].getText().toString());
 		assertEquals("610", wd.secondValueViews[7].getText().toString());
+	}
+
+	@Test
+	public void aFailedRequestAfterACodeLookupPostsOnlyItsError() {
+		FsView fs = new FsView(ctx);
+		fs.setCode("600248.1");
+		// the lookup's answer, already used to add the exchange to the code
+		fs.tcrsArray = TCRS.buildMRS("@hq.info\ncode:S\texchid:I\n600248\t1\n".getBytes(), 0);
+		new FsBodyParser(fs, (byte) 0).parseRequestData(1, null, true);
+		ShadowLooper.idleMainLooper();
+		assertEquals("600248.1", fs.code);
 	}
 
 	@Test
