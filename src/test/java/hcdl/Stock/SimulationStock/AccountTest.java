@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: log in, register, change password, and the forms' own messages. */
+/** Log in, register, change password, and the forms' own messages. */
 public class AccountTest extends AppTest {
 
 	/** Taps the field (Robolectric keeps the activity's focus apart) and types into it. */

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9: the awards tab (my results, the winners, the provisions) and the week picked on a wheel. */
+/** The awards tab (my results, the winners, the provisions) and the week picked on a wheel. */
 @Config(shadows = { RealHosts.Tabs.class, RealHosts.Spec.class, RealHosts.Child.class, RealHosts.Group.class,
 		RealHosts.Host.class, RealHosts.NoSandbox.class })
 public class AwardsTest extends AppTest {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: joining the contest, the ranking and its search, a player's page, the score list. */
+/** Joining the contest, the ranking and its search, a player's page, the score list. */
 public class ContestTest extends AppTest {
 
 	@Test

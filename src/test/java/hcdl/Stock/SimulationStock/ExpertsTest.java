@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: the experts' trades and ranking, star stocks and picks, the stock wall and the star users' trades. */
+/** The experts' trades and ranking, star stocks and picks, the stock wall and the star users' trades. */
 public class ExpertsTest extends AppTest {
 
 	@After

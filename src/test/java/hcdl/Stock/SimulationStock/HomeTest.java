@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the main screen's five tabs and the home page's banners, unread counts and shortcuts. */
+/** The main screen's five tabs and the home page's banners, unread counts and shortcuts. */
 @Config(shadows = { RealHosts.Tabs.class, RealHosts.Spec.class, RealHosts.Child.class, RealHosts.Group.class,
 		RealHosts.Host.class, RealHosts.NoSandbox.class })
 public class HomeTest extends AppTest {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the hot stocks of a picked day; a recommend message sent by SMS and shared through each stand-in. */
+/** The hot stocks of a picked day; a recommend message sent by SMS and shared through each stand-in. */
 public class HotRecommendTest extends AppTest {
 
 

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 11: the message pages, system messages and their settings, notices and push notifications. */
+/** The message pages, system messages and their settings, notices and push notifications. */
 @Config(shadows = { RealHosts.Tabs.class, RealHosts.Spec.class, RealHosts.Child.class, RealHosts.Group.class,
 		RealHosts.Host.class, RealHosts.NoSandbox.class })
 public class MessagesTest extends AppTest {

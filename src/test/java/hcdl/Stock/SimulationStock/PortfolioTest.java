@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the portfolio list from the VIP screen, a portfolio's yields and holdings by date, following one. */
+/** The portfolio list from the VIP screen, a portfolio's yields and holdings by date, following one. */
 public class PortfolioTest extends AppTest {
 
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: the personal centre and editing the profile. */
+/** The personal centre and editing the profile. */
 public class ProfileTest extends AppTest {
 
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the quotes tab (HangqingActivity) with my stocks, the ranking, the search and the delete screen. */
+/** The quotes tab (HangqingActivity) with my stocks, the ranking, the search and the delete screen. */
 @Config(shadows = { RealHosts.Tabs.class, RealHosts.Spec.class, RealHosts.Child.class, RealHosts.Group.class,
 		RealHosts.Host.class, RealHosts.NoSandbox.class })
 public class QuotesTest extends AppTest {

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 
-/** Job 17: the settings screen and what it opens, the help centre and its overlay, logging out. */
+/** The settings screen and what it opens, the help centre and its overlay, logging out. */
 @Config(shadows = SettingsTest.Traffic.class)
 public class SettingsTest extends AppTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the square, a post and its replies, pictures, and following from the fans list. */
+/** The square, a post and its replies, pictures, and following from the fans list. */
 public class SocialTest extends AppTest {
 
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.AsBackend;
 
-/** Job 1: the guide, the splash's version check and update, and the network check. */
+/** The guide, the splash's version check and update, and the network check. */
 public class StartTest extends AppTest {
 
 	private Context app;

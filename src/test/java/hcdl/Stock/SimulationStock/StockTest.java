@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import quote.QuoteServer;
 
-/** Job 5: one stock's screens, opened from the my-stocks list of the quotes tab. */
+/** One stock's screens, opened from the my-stocks list of the quotes tab. */
 @Config(shadows = { RealHosts.Tabs.class, RealHosts.Spec.class, RealHosts.Child.class, RealHosts.Group.class,
 		RealHosts.Host.class, RealHosts.NoSandbox.class })
 @GraphicsMode(GraphicsMode.Mode.LEGACY)

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import quote.QuoteServer;
 
-/** Job 6: the trading tab (BuyHostActivity) with buy, sell, cancel, positions and history, confirmed in CJDialogActivity. */
+/** The trading tab (BuyHostActivity) with buy, sell, cancel, positions and history, confirmed in CJDialogActivity. */
 @Config(shadows = { RealHosts.Tabs.class, RealHosts.Spec.class, RealHosts.Child.class, RealHosts.Group.class,
 		RealHosts.Host.class, RealHosts.NoSandbox.class })
 public class TradingTest extends AppTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: price warnings, their list, the indicator help, the radar list and VIP purchases that end unpaid. */
+/** Price warnings, their list, the indicator help, the radar list and VIP purchases that end unpaid. */
 public class VipWarningTest extends AppTest {
 
 	private WarningActivity openWarning() {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/** Job 18: the home-screen widget, its service CJWidgetSerivce and my stocks (570110) three rows a page. */
+/** The home-screen widget, its service CJWidgetSerivce and my stocks (570110) three rows a page. */
 @Config(shadows = WidgetTest.Widgets.class)
 public class WidgetTest extends AppTest {
 
