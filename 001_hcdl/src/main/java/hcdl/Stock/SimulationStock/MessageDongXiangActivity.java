@@ -127,11 +127,7 @@ public class MessageDongXiangActivity extends BasicActivity  {
 								msgtime = result.getValue("ctime");
 								if_today = result.getValue("if_today");
 						 		if(DateUtil.StrToString4(msgtime).equals(timein)) {
-						 			readAll = readAll+"<H5><strong>"+ title +"</strong></H5>\r\n"+ msgtime+"\r\n"+msgcontent+"\r\n";
-						 			if(!users.equals("null")&&!users.equals(""))
-						 			musers = musers+users+",";
-						 	 		if(!stocks.equals("null")&&!stocks.equals(""))
-						 			mstocks = mstocks+stocks+",";
+						 			addToReadAll(title, msgtime, msgcontent, users, stocks);
 						 		}
 						 		MessageInfo msg = new MessageInfo(title,if_today,msgtime,msgcontent,"false","",stocks,users,"","");
 						 		if(msg != null) {
@@ -297,14 +293,7 @@ public class MessageDongXiangActivity extends BasicActivity  {
 					if_today = result.getValue("if_today");
 					String time = DateUtil.StrToString4(msgtime);
 			 		if(time.equals(timein)) {
-			 			readAll = readAll+"<H5><strong>"+ title +"</strong></H5>\r\n"+ msgtime+"\r\n"+msgcontent+"\r\n";
-			 			// The server may send the literal text "null". Such values and empty ones
-			 			// are skipped. Each kept value is followed by a comma, so the lists end
-			 			// with a trailing comma.
-			 			if(!users.equals("null")&&!users.equals(""))
-			 			musers = musers+users+",";
-			 	 		if(!stocks.equals("null")&&!stocks.equals(""))
-			 			mstocks = mstocks+stocks+",";
+			 			addToReadAll(title, msgtime, msgcontent, users, stocks);
 			 		}
 			 		MessageInfo msg = new MessageInfo(title,if_today,msgtime,msgcontent,"false","",stocks,users,"","");
 			 		if(msg != null) {
@@ -482,4 +471,20 @@ public class MessageDongXiangActivity extends BasicActivity  {
 		super.onDestroy();
 	}
 	
+	/**
+	 * Adds a message to the read-all text, an H5 title, its time and its body, separated by CRLF.
+	 * The server may send the literal text "null" for users or stocks. Such values and empty ones
+	 * are skipped. Each kept value is followed by a comma, so the lists end with a trailing comma.
+	 */
+	private void addToReadAll(String title, String msgtime, String msgcontent, String users,
+			String stocks) {
+		readAll += "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
+		if (!users.equals("null") && !users.equals("")) {
+			musers += users + ",";
+		}
+		if (!stocks.equals("null") && !stocks.equals("")) {
+			mstocks += stocks + ",";
+		}
+	}
+
 }

@@ -140,13 +140,7 @@ public class MessageKuaiBaoActivity extends BasicActivity {
 												.getValue("ctime");
 										String if_today = result.getValue("if_today");
 										if(if_today.equals("1")){
-										readAll += "<H5><strong>"+title+"</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent +"\r\n";
-										if(!users.equals("null")&&!users.equals("")){
-											musers +=users+",";
-										}
-										if(!stocks.equals("null")&&!stocks.equals("")){
-											mstocks +=stocks+",";
-										}
+											addToReadAll(title, msgtime, msgcontent, users, stocks);
 										}
 										MessageInfo msg = new MessageInfo(title,
 												if_today, msgtime,
@@ -333,16 +327,9 @@ public class MessageKuaiBaoActivity extends BasicActivity {
 					String msgtime = result.getValue("ctime");
 					String if_today = result.getValue("if_today");
 					// Only today's messages feed the combined "read all" text and the comma-joined
-					// stock and user lists; "null" and empty values are skipped. Each entry keeps
-					// its trailing comma, so two stock strings become "a,b,".
+					// stock and user lists.
 					if(if_today.equals("1")){
-					readAll += "<H5><strong>"+title+"</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent +"\r\n";
-					if(!users.equals("null")&&!users.equals("")){
-						musers +=users+",";
-					}
-					if(!stocks.equals("null")&&!stocks.equals("")){
-						mstocks +=stocks+",";
-					}
+						addToReadAll(title, msgtime, msgcontent, users, stocks);
 					}
 					MessageInfo msg = new MessageInfo(title,
 							if_today, msgtime,
@@ -566,4 +553,20 @@ public class MessageKuaiBaoActivity extends BasicActivity {
 			ImageView msg_icon;
 		}
 	}
+	/**
+	 * Adds a message to the combined "read all" text and its stock and user to the
+	 * comma-joined lists; "null" and empty values are skipped. Each entry keeps its trailing comma,
+	 * so two stock strings become "a,b,".
+	 */
+	private void addToReadAll(String title, String msgtime, String msgcontent, String users,
+			String stocks) {
+		readAll += "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
+		if (!users.equals("null") && !users.equals("")) {
+			musers += users + ",";
+		}
+		if (!stocks.equals("null") && !stocks.equals("")) {
+			mstocks += stocks + ",";
+		}
+	}
+
 }

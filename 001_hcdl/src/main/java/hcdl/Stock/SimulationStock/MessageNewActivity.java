@@ -157,23 +157,7 @@ public class MessageNewActivity extends BasicActivity implements
 								String title = result.getValue("title");
 								String msgtime = result.getValue("ctime");
 								String if_today = result.getValue("if_today");
-								if(if_today.equals("1")){
-									if(selected.equals("dongxiang")){
-										if(DateUtil.StrToString4(msgtime).equals(timein)){
-											readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
-											if(!users.equals("null") && !users.equals(""))
-												musers+=(users+",");
-											if(!stocks.equals("null") && !stocks.equals(""))
-												mstocks+=(stocks+",");
-										}
-									}else{
-										readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
-										if(!users.equals("null") && !users.equals(""))
-											musers+=(users+",");
-										if(!stocks.equals("null") && !stocks.equals(""))
-											mstocks+=(stocks+",");
-									}
-								}
+								addToReadAll(if_today, title, msgtime, msgcontent, users, stocks, timein);
 								MessageInfo msg = new MessageInfo(title, if_today, msgtime,
 										msgcontent, "false", "", stocks, users, "", "");
 								if (msg != null) {
@@ -572,32 +556,7 @@ public class MessageNewActivity extends BasicActivity implements
 						String title = result.getValue("title");
 						String msgtime = result.getValue("ctime");
 						String if_today = result.getValue("if_today");
-						// Only today rows feed the read-all text. On the dongxiang tab a row must
-						// also have a ctime whose day equals the current day as formatted by
-						// DateUtil.
-						if(if_today.equals("1")){
-							if(selected.equals("dongxiang")){
-								String time=DateUtil.StrToString4(msgtime);
-								if(time.equals(timein)){
-									// Each message adds an H5 title followed by its time and body,
-									// separated by CRLF.
-									readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
-									// User and stock values are appended comma-terminated,
-									// skipping empty values and the literal "null". For example,
-									// "a" then "b" gives "a,b,".
-									if(!users.equals("null") && !users.equals(""))
-										musers+=(users+",");
-									if(!stocks.equals("null") && !stocks.equals(""))
-										mstocks+=(stocks+",");
-								}
-							}else{
-								readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
-								if(!users.equals("null") && !users.equals(""))
-									musers+=(users+",");
-								if(!stocks.equals("null") && !stocks.equals(""))
-									mstocks+=(stocks+",");
-							}
-						}
+						addToReadAll(if_today, title, msgtime, msgcontent, users, stocks, timein);
 						MessageInfo msg = new MessageInfo(title, if_today, msgtime,
 								msgcontent, "false", "", stocks, users, "", "");
 						if (msg != null) {
@@ -718,23 +677,7 @@ public class MessageNewActivity extends BasicActivity implements
 									String title = result.getValue("title");
 									String msgtime = result.getValue("ctime");
 									String if_today = result.getValue("if_today");
-									if(if_today.equals("1")){
-										if(selected.equals("dongxiang")){
-											if(DateUtil.StrToString4(msgtime).equals(timein)){
-												readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
-												if(!users.equals("null") && !users.equals(""))
-													musers+=(users+",");
-												if(!stocks.equals("null") && !stocks.equals(""))
-													mstocks+=(stocks+",");
-											}
-										}else{
-											readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
-											if(!users.equals("null") && !users.equals(""))
-												musers+=(users+",");
-											if(!stocks.equals("null") && !stocks.equals(""))
-												mstocks+=(stocks+",");
-										}
-									}
+									addToReadAll(if_today, title, msgtime, msgcontent, users, stocks, timein);
 									MessageInfo msg = new MessageInfo(title, if_today, msgtime,
 											msgcontent, "false", "", stocks, users, "", "");
 									if (msg != null) {
@@ -777,4 +720,28 @@ public class MessageNewActivity extends BasicActivity implements
 			}
 
 		}
+	/**
+	 * Only today rows feed the read-all text. On the dongxiang tab a row must also have a ctime
+	 * whose day equals timein, the current day as formatted by DateUtil. Each message adds an H5
+	 * title followed by its time and body, separated by CRLF. User and stock values are appended
+	 * comma-terminated, skipping empty values and the literal "null". For example, "a" then "b"
+	 * gives "a,b,".
+	 */
+	private void addToReadAll(String if_today, String title, String msgtime, String msgcontent,
+			String users, String stocks, String timein) {
+		if(if_today.equals("1")){
+			if(selected.equals("dongxiang")){
+				String time=DateUtil.StrToString4(msgtime);
+				if(!time.equals(timein)){
+					return;
+				}
+			}
+			readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+msgtime+"\r\n"+msgcontent+"\r\n";
+			if(!users.equals("null") && !users.equals(""))
+				musers+=(users+",");
+			if(!stocks.equals("null") && !stocks.equals(""))
+				mstocks+=(stocks+",");
+		}
+	}
+
 }

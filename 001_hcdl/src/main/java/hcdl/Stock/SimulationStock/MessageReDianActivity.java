@@ -127,13 +127,7 @@ public class MessageReDianActivity extends BasicActivity  {
 								 String msgtime=result.getValue("ctime");
 								 String if_today=result.getValue("if_today");
 								 if(if_today.equals("1")){
-									 readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+ msgtime+"\r\n"+msgcontent+"\r\n";
-									 if(!users.equals("null") && !users.equals("")){
-										 musers+=users+",";
-									 }
-									 if(!stocks.equals("null") && !stocks.equals("")){
-										 mstocks+=stocks+",";
-									 }
+									 addToReadAll(title, msgtime, msgcontent, users, stocks);
 								 }
 									
 									MessageInfo msg=new MessageInfo(title,if_today,msgtime,msgcontent,false+"","",stocks,users,"","");
@@ -451,19 +445,7 @@ public class MessageReDianActivity extends BasicActivity  {
 						 String msgtime=result.getValue("ctime");
 						 String if_today=result.getValue("if_today");
 						 if(if_today.equals("1")){
-							 // Each today message adds an HTML title heading, its time and its
-							 // body, separated by CRLF. For example, title "A" with time "10:00"
-							 // and body "x" adds "<H5><strong>A</strong></H5>\r\n10:00\r\nx\r\n".
-							 readAll+="<H5><strong>"+title+"</strong></H5>\r\n"+ msgtime+"\r\n"+msgcontent+"\r\n";
-							 // The server may send the literal text "null", so it is skipped like
-							 // an empty string. Each value is followed by a comma, which leaves a
-							 // trailing comma at the end.
-							 if(!users.equals("null") && !users.equals("")){
-								 musers+=users+",";
-							 }
-							 if(!stocks.equals("null") && !stocks.equals("")){
-								 mstocks+=stocks+",";
-							 }
+							 addToReadAll(title, msgtime, msgcontent, users, stocks);
 						 }
 							MessageInfo msg=new MessageInfo(title,if_today,msgtime,msgcontent,false+"","",stocks,users,"","");
 							if(msg!=null){
@@ -507,4 +489,22 @@ public class MessageReDianActivity extends BasicActivity  {
  	protected void onDestroy() {
  		super.onDestroy();
  	}
+	/**
+	 * Each today message adds an HTML title heading, its time and its body, separated by CRLF.
+	 * For example, title "A" with time "10:00" and body "x" adds
+	 * "<H5><strong>A</strong></H5>\r\n10:00\r\nx\r\n". The server may send the literal text "null", so
+	 * it is skipped like an empty string. Each user or stock value is followed by a comma, which
+	 * leaves a trailing comma at the end.
+	 */
+	private void addToReadAll(String title, String msgtime, String msgcontent, String users,
+			String stocks) {
+		readAll += "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
+		if (!users.equals("null") && !users.equals("")) {
+			musers += users + ",";
+		}
+		if (!stocks.equals("null") && !stocks.equals("")) {
+			mstocks += stocks + ",";
+		}
+	}
+
 }

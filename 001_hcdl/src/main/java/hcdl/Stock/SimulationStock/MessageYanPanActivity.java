@@ -136,13 +136,7 @@ public class MessageYanPanActivity extends BasicActivity {
 								String if_today = result.getValue("if_today");
 
 								if (if_today.equals("1")) {
-									readAll = readAll + "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
-									if (!users.equals("null") && !users.equals("")) {
-										musers = musers + users + ",";
-									}
-									if (!stocks.equals("null") && !stocks.equals("")) {
-										mstocks = mstocks + stocks + ",";
-									}
+									addToReadAll(title, msgtime, msgcontent, users, stocks);
 								}
 								MessageInfo msg = new MessageInfo(title, if_today, msgtime, msgcontent, "false", "",
 										stocks, users, "", "");
@@ -286,18 +280,7 @@ public class MessageYanPanActivity extends BasicActivity {
 					String if_today = result.getValue("if_today");
 
 					if (if_today.equals("1")) {
-						// Each today message becomes an H5 bold title, then time, then body,
-						// joined with CRLF. Html.fromHtml in the reader treats the CRLFs as
-						// whitespace.
-						readAll = readAll + "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
-						if (!users.equals("null") && !users.equals("")) {
-							// Values are appended with a trailing comma each. For example, "A" and
-							// "B" give "A,B,", which split turns into two entries.
-							musers = musers + users + ",";
-						}
-						if (!stocks.equals("null") && !stocks.equals("")) {
-							mstocks = mstocks + stocks + ",";
-						}
+						addToReadAll(title, msgtime, msgcontent, users, stocks);
 					}
 					MessageInfo msg = new MessageInfo(title, if_today, msgtime, msgcontent, "false", "", stocks, users,
 							"", "");
@@ -496,4 +479,21 @@ public class MessageYanPanActivity extends BasicActivity {
 
 		}
 	}
+	/**
+	 * Each today message becomes an H5 bold title, then time, then body, joined with CRLF.
+	 * Html.fromHtml in the reader treats the CRLFs as whitespace. Users and stocks are appended
+	 * with a trailing comma each, skipping "null" and empty values. For example, "A" and "B" give
+	 * "A,B,", which split turns into two entries.
+	 */
+	private void addToReadAll(String title, String msgtime, String msgcontent, String users,
+			String stocks) {
+		readAll += "<H5><strong>" + title + "</strong></H5>\r\n" + msgtime + "\r\n" + msgcontent + "\r\n";
+		if (!users.equals("null") && !users.equals("")) {
+			musers += users + ",";
+		}
+		if (!stocks.equals("null") && !stocks.equals("")) {
+			mstocks += stocks + ",";
+		}
+	}
+
 }
