@@ -6,13 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import hcdl.Stock.SimulationStock.adapter.SpoilWeekAdapter;
 import hcdl.Stock.SimulationStock.view.CListView;
 import hcdl.Stock.SimulationStock.view.WheelView;
 
@@ -69,13 +73,20 @@ public class AwardsTest extends AppTest {
 		assertEquals("最近月获奖  2015-03", text(winners.findViewById(R.id.currentTipmonth), 0));
 
 		View first = rows(week).getView(0, null, week);
-		Map<String, String> before = backend.lastRequest(570002);
+		int[] shown = { 0 };
+		// the adapter broadcasts once the reply is applied, before the lists reload from the stand-in's data
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				shown[0] = shadowOf(rows(week).getView(0, first, week).findViewById(R.id.r_btn).getBackground())
+						.getCreatedFromResId();
+			}
+		}, new IntentFilter(SpoilWeekAdapter.HIPPO_SERVICE_FRIENDS), Context.RECEIVER_EXPORTED);
 		first.findViewById(R.id.r_btn).performClick(); // 关注
-		waitFor(() -> backend.lastRequest(570002) != before);
+		waitFor(() -> shown[0] != 0);
 		assertEquals("10005", backend.lastRequest(570002).get("atten_id"));
 		assertEquals("1", backend.lastRequest(570002).get("oper_type"));
-		waitFor(() -> shadowOf(rows(week).getView(0, first, week).findViewById(R.id.r_btn).getBackground())
-				.getCreatedFromResId() == R.drawable.removeicon);
+		assertEquals(R.drawable.removeicon, shown[0]);
 	}
 
 	@Test
