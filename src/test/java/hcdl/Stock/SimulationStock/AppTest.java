@@ -5,10 +5,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,11 +27,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.AsBackend;
@@ -66,6 +70,26 @@ public abstract class AppTest {
 		}
 		for (Map.Entry<Field, Object> e : account.entrySet()) {
 			e.getKey().set(null, e.getValue());
+		}
+	}
+
+	@After
+	public void closeTheTestsWindows() {
+		closeWindows();
+	}
+
+	/**
+	 * Takes down the windows that a test opened, its dialogs dismissed as the app would. The main looper
+	 * outlives the test, and background work still running from it (a late reply, the home banner's thread)
+	 * would otherwise lay out views of those windows there, with traversal barriers the next test never lifts.
+	 */
+	public static void closeWindows() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			dialog.dismiss();
+		}
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (View root : windows.getWindowViews()) {
+			windows.removeView(root, true);
 		}
 	}
 

@@ -144,8 +144,9 @@ public class ExpertsTest extends AppTest {
 
 		a.getGroupView(4, false, null, groups).findViewById(R.id.more).performClick(); // 牛人榜
 		NewStockDetailActivity detail = next(picks, NewStockDetailActivity.class);
-		ListView people = ((CListView) detail.findViewById(R.id.starstock)).getListView();
-		waitFor(() -> people != null && people.getAdapter() != null);
+		CListView starMen = (CListView) detail.findViewById(R.id.starstock);
+		waitFor(() -> starMen.getListView() != null && starMen.getListView().getAdapter() != null);
+		ListView people = starMen.getListView();
 		assertEquals("50", backend.lastRequest(570184).get("page_rows"));
 		View man = row(people, 1);
 		assertEquals("价值投资者", text(man, R.id.newstock_name));
@@ -169,8 +170,10 @@ public class ExpertsTest extends AppTest {
 
 		sections.getChildAt(2).findViewById(R.id.msmorelayout).performClick(); // 月明星股
 		MatchStockDetailActivity month = next(wall, MatchStockDetailActivity.class);
-		ListView all = ((CListView) month.findViewById(R.id.starstock)).getListView();
-		waitFor(() -> all != null && all.getAdapter() != null && rows(all).getCount() == 6); // 570612
+		CListView stars = (CListView) month.findViewById(R.id.starstock);
+		waitFor(() -> stars.getListView() != null && stars.getListView().getAdapter() != null
+				&& rows(stars.getListView()).getCount() == 6); // 570612
+		ListView all = stars.getListView();
 		assertEquals("浦发银行", text(row(all, 3), R.id.star_name));
 		assertEquals("-2.80%", text(row(all, 3), R.id.star_zf));
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import hcdl.Stock.SimulationStock.AppTest;
 import hcdl.Stock.SimulationStock.R;
 import hcdl.Stock.SimulationStock.ScoreActivity;
 import hcdl.Stock.SimulationStock.SimulationAplication;
@@ -58,6 +59,7 @@ public class RefreshListViewTest {
 	@After
 	public void stopBackend() {
 		backend.stop();
+		AppTest.closeWindows();
 	}
 
 	@Test
