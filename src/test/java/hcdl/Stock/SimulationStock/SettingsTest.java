@@ -113,13 +113,14 @@ public class SettingsTest extends AppTest {
 		assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast()); // 570055's version 1 is the app's
 		assertTrue(open(1) instanceof FluxActivity);
 		assertTrue(open(2) instanceof ParameterActivity);
-		Map<String, String> before = backend.lastRequest(570054);
 		Activity about = open(3);
-		waitFor(() -> backend.lastRequest(570054) != before);
-		shadowOf(Looper.getMainLooper()).idle();
-		about.findViewById(R.id.jieslayout).performClick();
-		assertEquals("手机仿真炒股大赛是一款模拟炒股软件，提供实时行情、模拟交易、高手跟踪等功能。",
-				shadowOf(app).getNextStartedActivity().getStringExtra("content"));
+		String[] introduction = { "" };
+		waitFor(() -> { // the introduction is 570054's reply, which keeps no view of its own
+			about.findViewById(R.id.jieslayout).performClick();
+			introduction[0] = shadowOf(app).getNextStartedActivity().getStringExtra("content");
+			return !introduction[0].isEmpty();
+		});
+		assertEquals("手机仿真炒股大赛是一款模拟炒股软件，提供实时行情、模拟交易、高手跟踪等功能。", introduction[0]);
 		about.findViewById(R.id.xieylayout).performClick();
 		Activity agreement = started();
 		waitFor(() -> shadowOf((WebView) agreement.findViewById(R.id.m_ty)).getLastLoadDataWithBaseURL() != null);
