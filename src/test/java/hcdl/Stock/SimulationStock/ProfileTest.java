@@ -34,7 +34,7 @@ public class ProfileTest extends AppTest {
 		logIn();
 		AccountInfo.score = "";
 		NewInfoActivity n = Robolectric.buildActivity(NewInfoActivity.class).setup().get();
-		waitFor(() -> "860".equals(AccountInfo.score)); // 570115
+		waitFor(() -> text(n, R.id.my_zjf).contains("860")); // 570115, set with AccountInfo's fields
 		return n;
 	}
 
