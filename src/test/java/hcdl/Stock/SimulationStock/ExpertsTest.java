@@ -49,6 +49,15 @@ public class ExpertsTest extends AppTest {
 		return next(home, type);
 	}
 
+	/**
+	 * Opens a group as a tap does, then stops the list's scroll towards it. Under Robolectric each frame of that
+	 * scroll runs at once, and a scroll that finds no new row to show posts itself again, so idle() never returns.
+	 */
+	private static void open(ExpandableListView groups, int group) {
+		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+		groups.smoothScrollBy(0, 0);
+	}
+
 	private static ListView loaded(Activity a, int id) {
 		ListView list = (ListView) a.findViewById(id);
 		waitFor(() -> list.getAdapter() != null && rows(list).getCount() == 6);
@@ -125,7 +134,7 @@ public class ExpertsTest extends AppTest {
 		NewStockActivity picks = fromHome(R.id.account_ngnr, NewStockActivity.class);
 		ExpandableListView groups = (ExpandableListView) picks.findViewById(R.id.newstock_list);
 		ExpandableListAdapter a = groups.getExpandableListAdapter();
-		groups.performItemClick(null, 0, 0); // 机构增仓, 570611
+		open(groups, 0); // 机构增仓, 570611
 		waitFor(() -> a.getChildrenCount(0) == 7);
 		View stock = a.getChildView(0, 1, false, null, groups);
 		assertEquals("招商银行", text(stock, R.id.newstock_name));
@@ -134,7 +143,7 @@ public class ExpertsTest extends AppTest {
 		assertEquals("-2.35万", text(stock, R.id.newstock_mprice));
 		assertEquals("-0.46%", text(stock, R.id.newstock_last_tv));
 
-		groups.performItemClick(null, groups.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(5)), 5); // 近5日赛事热股, 570186
+		open(groups, 5); // 近5日赛事热股, 570186
 		waitFor(() -> a.getChildrenCount(5) == 7);
 		View hot = a.getChildView(5, 2, false, null, groups);
 		assertEquals("0.87%", text(hot, R.id.newstock_czfx));
