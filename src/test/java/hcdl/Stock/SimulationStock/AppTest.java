@@ -81,7 +81,8 @@ public abstract class AppTest {
 	/**
 	 * Takes down the windows that a test opened, its dialogs dismissed as the app would. The main looper
 	 * outlives the test, and background work still running from it (a late reply, the home banner's thread)
-	 * would otherwise lay out views of those windows there, with traversal barriers the next test never lifts.
+	 * would otherwise lay out or dismiss views of those windows in the next test, whose traversal barriers the
+	 * looper's reset has dropped ("barrier token has not been posted").
 	 */
 	public static void closeWindows() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
