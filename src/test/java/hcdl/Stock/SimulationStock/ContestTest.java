@@ -49,7 +49,8 @@ public class ContestTest extends AppTest {
 		waitFor(() -> "2".equals(backend.lastRequest(570006).get("page_num")));
 		// the page lands: the footer offers 加载更多 again
 		View more = list.getAdapter().getView(list.getCount() - 1, null, list).findViewById(R.id.load_more_tv);
-		waitFor(() -> more.getVisibility() == View.VISIBLE && rows(list).getCount() == 20);
+		// and the page's rows follow the first page's
+		waitFor(() -> more.getVisibility() == View.VISIBLE && rows(list).getCount() == 40);
 	}
 
 	@Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
 import hcdl.Stock.SimulationStock.model.AccountInfo;
+import hcdl.Stock.SimulationStock.tools.PushMessageReceiver;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +82,22 @@ public class HomeTest extends AppTest {
 		Intent page = started();
 		assertEquals(ContentActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(backend.getBase() + "/files/ad1.html", page.getStringExtra("content"));
+	}
+
+	@Test
+	public void thePushServicesBindingIsKeptAndSentToTheServer() {
+		logIn();
+		openMainScreen();
+		Context app = RuntimeEnvironment.getApplication();
+		String content = "{\"response_params\":{\"appid\":\"a7\",\"channel_id\":\"c7\",\"user_id\":\"u7\"}}";
+		new PushMessageReceiver().onReceive(app, new Intent("com.baidu.android.pushservice.action.RECEIVE")
+				.putExtra("method", "method_bind").putExtra("content", content.getBytes()));
+		waitFor(() -> backend.lastRequest(570141) != null && "c7".equals(backend.lastRequest(570141).get("baidu_channel_id")));
+		Map<String, String> sent = backend.lastRequest(570141);
+		assertEquals("u7", sent.get("baidu_user_id"));
+		assertEquals("10001", sent.get("client_id"));
+		SimulationAplication sa = (SimulationAplication) app;
+		assertEquals("a7", app.getSharedPreferences(sa.sharedPrefName, sa.sharedPrefMode).getString("appid", ""));
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import hcdl.Stock.SimulationStock.tools.UpdateService;
 import hcdl.Stock.SimulationStock.util.ConfigData;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -151,6 +152,13 @@ public class StartTest extends AppTest {
 		File apk = new File(ConfigData.SDCARD_PATH, "SimulationStock.apk");
 		assertEquals("stand-in file /files/SimulationStock.apk\n",
 				new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+		// the installer is handed the file through the app's provider, as Android 7 and later require
+		Intent[] install = new Intent[1];
+		waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals("content", install[0].getData().getScheme());
+		try (InputStream in = app.getContentResolver().openInputStream(install[0].getData())) {
+			assertEquals("stand-in file /files/SimulationStock.apk\n", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 		newer.stop();
 	}
 

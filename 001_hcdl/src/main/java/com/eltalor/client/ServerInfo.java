@@ -292,11 +292,9 @@ public class ServerInfo {
 		int stampId = -1;
 		
 		stampId = (cb == null) ? -1 : cb.getStampId();
-		// Thread.stop halts the threads wherever they are.
+		// The threads are not halted mid-update: each ends when it next reads the cleared flag.
 		if (isAvailableTask) {
 			// 释放主线程
-			requestThread.stop();
-			responseThread.stop();
 			isAvailableTask = false;
 		}
 		CJLog.print(" == 停用所有短信线程 == id["+uid+"] stamp["+stampId+"]");

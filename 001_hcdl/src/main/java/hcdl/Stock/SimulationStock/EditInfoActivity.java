@@ -388,7 +388,6 @@ public class EditInfoActivity extends TopTitleActivity
 				break;
 			}
 			
-			// The nickname-taken check is reached only when the ID number field is empty.
 			if (!TextUtils.isEmpty(pi_personno.getText().toString())) {
 				int status=0;
 				// If validation throws, status stays 0, so an exception is handled like an invalid
@@ -402,11 +401,10 @@ public class EditInfoActivity extends TopTitleActivity
 					creatToast("身份证不符合规定!");
 					break;
 				}
-			} else {
-				if(nickis){
-					creatToast("昵称已占用!");
-					break;
-				}
+			}
+			if(nickis){
+				creatToast("昵称已占用!");
+				break;
 			}
 			
 			if(isMobileNO(pi_phone.getText().toString())){

@@ -459,9 +459,9 @@ public class HqRankingActivity extends Activity {
 
 							@Override
 							protected void onPostExecute(ARResponse result) {
-								datas.clear();
 								if (result.getErroNo() == 0) {
 									if (result.getRowNum() != 0) {
+										datas.clear();
 										while (result.next()) {
 											String flag = result
 													.getValue("point_view");

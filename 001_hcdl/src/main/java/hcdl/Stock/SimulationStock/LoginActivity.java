@@ -743,6 +743,7 @@ public class LoginActivity extends TopTitleActivity
 	@Override
 	protected void onDestroy()
 	{
+		SimulationAplication.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 

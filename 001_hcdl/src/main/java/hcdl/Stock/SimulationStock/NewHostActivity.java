@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -85,7 +86,12 @@ public class NewHostActivity extends TabActivity implements RadioGroup.OnChecked
 		mFilter.addAction("com.baiud.pushdemo.action.MESSAGE");
 		mReceiver = new menuReceiver();
 		
-		registerReceiver(mReceiver, mFilter);
+		// 只收本应用发出的广播：别的应用不能冒充推送绑定的结果
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mReceiver, mFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+		}
 		
 		prepareAnim();
 		

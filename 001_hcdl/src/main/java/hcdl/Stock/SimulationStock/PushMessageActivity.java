@@ -975,8 +975,9 @@ public class PushMessageActivity extends TopTitleActivity implements CJToolBar.O
 					mViewHolder.msg_arrows.setBackgroundResource(R.drawable.arrow1);
 				}else{
 					mViewHolder.msgcontentmorelayout.setVisibility(View.VISIBLE);
-					// Clears tags left from a recycled row. The tag view is not filled again here.
+					// Clears tags left from a recycled row, then shows the message's stock links.
 					mViewHolder.msgcontentmorelayout.removeAllViews();
+					mViewHolder.msgcontentmorelayout.setAllView(message.msgstockname.split(","), "相关股票");
 	    			mViewHolder.msgcontentmoretwolayout.setVisibility(View.GONE);
 					mViewHolder.msg_line.setVisibility(View.VISIBLE);
 					mViewHolder.msg_arrows.setBackgroundResource(R.drawable.arrow2);

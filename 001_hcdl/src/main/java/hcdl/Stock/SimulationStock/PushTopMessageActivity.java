@@ -528,7 +528,7 @@ public class PushTopMessageActivity extends TopTitleActivity  {
 				}else{
 					mViewHolder.msgcontentmorelayout.setVisibility(View.VISIBLE);
 					mViewHolder.msgcontentmorelayout.removeAllViews();
-					message.msgstockname.split(",");
+					mViewHolder.msgcontentmorelayout.setAllView(message.msgstockname.split(","), "相关股票");
 					
 					mViewHolder.msgcontentmoretwolayout.setVisibility(View.GONE);
 					

@@ -362,9 +362,8 @@ public class RankingActivity extends TopTitleActivity implements
 							// onLoadMoreComplete(true) is passed to signal that nothing more is
 							// available.
 							if (responseList.getRowNum() != 0) {
-								// The rows shown are replaced by the rows of the page just
-								// fetched.
-								rdatas.clear();
+								// The rows of the page just fetched are added after the rows
+								// shown.
 								while (responseList.next()) {
 									String user_id = responseList
 											.getValue("user_id");

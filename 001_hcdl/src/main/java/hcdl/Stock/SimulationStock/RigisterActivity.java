@@ -996,6 +996,7 @@ public class RigisterActivity extends TopTitleActivity {
         if (runnable != null) {
             handler.removeCallbacks(runnable);
         }
+        SimulationAplication.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

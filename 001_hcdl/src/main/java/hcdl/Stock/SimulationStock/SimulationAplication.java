@@ -43,6 +43,7 @@ public class SimulationAplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		m_instance = this;
 		
 		//初始化图表系统
 		ChartSystem mChartSystem = ChartSystem.getInstance(this);
@@ -71,8 +72,7 @@ public class SimulationAplication extends Application {
 	 * 单例模式
 	 */
 	public static SimulationAplication getInstance() {
-		// Lazy creation with no locking; an instance made here is a plain object, not the one
-		// Android created and ran onCreate on.
+		// onCreate sets the instance Android created; one is made here only before that.
 		if (m_instance == null) {
 			m_instance = new SimulationAplication();
 		}
@@ -87,11 +87,16 @@ public class SimulationAplication extends Application {
 	}
 	
 	/**
+	* 从Activity队列移除一个已销毁的Activity
+	*/
+	public void removeActivity(Activity activity) {
+		activityList.remove(activity);
+	}
+	
+	/**
 	* 遍历所有Activity并finish
 	*/
 	public void exit(){
-		// Activities are never removed from activityList, so exit() also calls finish() on ones
-		// already finished and keeps them referenced.
 		for(Activity activity:activityList){
 			activity.finish();
 		}

@@ -387,9 +387,8 @@ public class SpoilMyActivity extends BasicActivity implements
 						.setOnLoadMoreListener(new RefreshListView.IOnLoadMoreListener() {
 							@Override
 							public void OnLoadMore() {
-								// Load-more fetches the next page and replaces the rows with that
-								// page alone. It does not add to them, so the list always shows a
-								// single page.
+								// Load-more fetches the next page and adds its rows after the rows
+								// shown.
 								new AsyncTask<Void, Void, ARResponse>() {
 									@Override
 									protected ARResponse doInBackground(
@@ -419,7 +418,6 @@ public class SpoilMyActivity extends BasicActivity implements
 											// rolled back and the list is told there is nothing
 											// more to load.
 											if (responseList.getRowNum() != 0) {
-												sdatas.clear();
 												while (responseList.next()) {
 													String week_id = responseList
 															.getValue("week_id");
@@ -662,7 +660,6 @@ public class SpoilMyActivity extends BasicActivity implements
 											ARResponse responseList) {
 										if (responseList.getErroNo() == 0) {
 											if (responseList.getRowNum() != 0) {
-												rdatas.clear();
 												while (responseList.next()) {
 													String user_id = responseList
 															.getValue("user_id");

@@ -295,10 +295,8 @@ public class ServerInfo {
 		CallBack callback = ClientServer.getCallBack();
 		int userId = (null == callback) ? -1 : callback.getUserId();
 		int stampId = (null == callback) ? -1 : callback.getStampId();
+		// The threads are not halted mid-update: each ends when it next reads the cleared flag.
 		if (isAvailableTask) {
-			requestThread.stop();
-			responseThread.stop();
-			heartBeatThread.stop();
 			isAvailableTask = false;
 		}
 		System.out.println(" == 停用所有短信线程 == " + "id[" + userId + "]" + " stamp[" + stampId + "]");

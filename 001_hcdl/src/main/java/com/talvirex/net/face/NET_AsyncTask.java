@@ -299,15 +299,18 @@ public class NET_AsyncTask implements I_BodyBuilder_inner,I_ENOBodyParser_inner,
 			//---------------------------
 			
 		}else{//管理错误 服务器返回错误
+			// A command reissued below runs its reply through this method, which returns the
+			// connection then.
+			boolean reissued=false;
 			if(bError){
 				showLog( "返回的错误： ", commServ.getErrorMessage());
 				// Result type 100 means session timeout: the current request is saved as the
-				// temporary URL and a login (command -100) is sent first; the connection is still
-				// returned at the end of this method.
+				// temporary URL and a login (command -100) is sent first.
 				if (commServ.getResultType() == 100  ) {
 					commServ.setTemporaryURL(requestData);
 					retryIndex = requestIndex;
 					showLog("session ", "session 超时 重发请求");
+					reissued=true;
 					commServ.setCommand(-100, new LoginRequestBuilder(this, (byte) 0), this);
 				} else {
 					/*服务器切换连接处理*/
@@ -324,6 +327,7 @@ public class NET_AsyncTask implements I_BodyBuilder_inner,I_ENOBodyParser_inner,
 								count=commServ.getCurrentServerAddrsIndex();
 								commServ.setServerPort(serverPorts[count]);
 								commServ.setM_strServerAddr(serverAddrs[count]);		
+								reissued=true;
 								commServ.setCommand(index,this,this,compress,secure);
 							}else{
 								dispatchResult(index,data,bError,message);
@@ -344,9 +348,11 @@ public class NET_AsyncTask implements I_BodyBuilder_inner,I_ENOBodyParser_inner,
 					if(!bError){
 						TCRS tcrs = new TCRS(data);
 						if (tcrs.IsError() || tcrs.IsEof()) {
-							// A failed login reply is only logged; the original request is not
-							// sent again.
+							// A failed login reply ends the original request with its error; it is
+							// not sent again.
 							showLog( "处理session请求时错误！" , tcrs.getErrMsg()); /*重试或不处理？*/
+							errorMessage=tcrs.getErrMsg();
+							dispatchResult(retryIndex,null,true,message);
 						}else{
 							tcrs.moveFirst();
 							String session = tcrs.toString("session");
@@ -354,6 +360,7 @@ public class NET_AsyncTask implements I_BodyBuilder_inner,I_ENOBodyParser_inner,
 							String url = ENOUtils.replaceParam(commServ.getTemporaryURL(), "TC_SESSION", "{" + session + "}");
 									
 							commServ.setTemporaryURL(url);
+							reissued=true;
 							commServ.setCommand(retryIndex, new SessionRequestBuilder(this, (byte) 0), this,compress);
 							// The temporary URL is cleared straight after resending, so
 							// SessionRequestBuilder must have read it by the time setCommand
@@ -382,7 +389,8 @@ public class NET_AsyncTask implements I_BodyBuilder_inner,I_ENOBodyParser_inner,
 					handler.sendMessage(message); /*隐藏进度条*/
 				}
 			}
-			retrunPoolObject();
+			if(!reissued)
+				retrunPoolObject();
 		 }
 	 }
 	

@@ -33,8 +33,7 @@ public class ImageAdapter extends BaseAdapter {
 	} 
 	 
 	/**
-	 * The bitmap is decoded only when the view is first created, and a recycled view is returned
-	 * unchanged, so it keeps the image of the position it was first built for.
+	 * A recycled view is given the bitmap of the position it now shows.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) { 
 		ImageView i = null; 
@@ -43,14 +42,13 @@ public class ImageAdapter extends BaseAdapter {
 			i.setAdjustViewBounds(false);
 			i.setScaleType(ImageView.ScaleType.FIT_XY); // 不按比例缩放图片，目标是把图片塞满这个控件。
 			i.setLayoutParams(new Gallery.LayoutParams(100,100));
-	        Bitmap img = BitmapFactory.decodeResource(mContext.getResources(), Integer.valueOf(imagesa[position]).intValue()); 
-	        // Scaled to 100x100 to match the 100x100 layout params set above.
-	        Bitmap resizedBitmap = Bitmap.createScaledBitmap(img, 100,100, false);   
-	        i.setImageBitmap(resizedBitmap); 
-	        
 		} else { 
 			i = (ImageView) convertView; 
 		}	 
+        Bitmap img = BitmapFactory.decodeResource(mContext.getResources(), Integer.valueOf(imagesa[position]).intValue()); 
+        // Scaled to 100x100 to match the 100x100 layout params set above.
+        Bitmap resizedBitmap = Bitmap.createScaledBitmap(img, 100,100, false);   
+        i.setImageBitmap(resizedBitmap); 
 		return i; 
 	} 
 }

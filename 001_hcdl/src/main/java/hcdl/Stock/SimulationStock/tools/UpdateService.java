@@ -66,8 +66,10 @@ public class UpdateService extends Service {
 				File file = download(url);
 				if (file != null) {
 					Intent install = new Intent(Intent.ACTION_VIEW);
-					install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					// Android 7 起文件地址不能交给别的应用，安装包经 UpdateFileProvider 交出
+					install.setDataAndType(Build.VERSION.SDK_INT >= 24 ? UpdateFileProvider.uriFor(file) : Uri.fromFile(file),
+							"application/vnd.android.package-archive");
+					install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					showProgress("下载完成，点击安装", 100, PendingIntent.getActivity(UpdateService.this, 0, install,
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 					try {

@@ -37,10 +37,9 @@ public class FileUtil {
         // The storage asclient directory has to exist already, or opening the stream throws.
         OutputStream myOutput = new FileOutputStream(outFileName);  
  
-        // Runs for 101 and 102, which is two passes, and reads the same asset each time. The
-        // output therefore holds two copies in a row.
+        // Joins the asset's parts in order: cjsc.zip.101, then cjsc.zip.102.
         for (int i = ASSETS_SUFFIX_BEGIN; i < ASSETS_SUFFIX_END + 1; i ++) {  
-            InputStream myInput = context.getAssets().open(ASSETS_NAME);  
+            InputStream myInput = context.getAssets().open(ASSETS_NAME + "." + i);  
             byte[] buffer = new byte[1024];  
             int length;  
             while ((length = myInput.read(buffer))>0){

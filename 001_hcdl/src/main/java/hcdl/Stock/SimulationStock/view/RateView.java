@@ -21,12 +21,14 @@ public class RateView extends ViewGroup {
 
 	public RateView(Context context) {
 		super(context);
+		setWillNotDraw(false);
 		this.paint.setColor(Color.rgb(120, 120, 120));
 		this.paint.setTextSize(22);
 	}
 	
 	public RateView(Context context,AttributeSet attrs) {
 		super(context,attrs);
+		setWillNotDraw(false);
 		this.paint.setColor(Color.rgb(120, 120, 120));
 		this.paint.setTextSize(22);
 	}
