@@ -23,10 +23,12 @@ public class kpView extends ViewGroup {
 
 	public kpView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setWillNotDraw(false);
 	}
 
 	public kpView(Context context) {
 		super(context);
+		setWillNotDraw(false);
 	}
 
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
