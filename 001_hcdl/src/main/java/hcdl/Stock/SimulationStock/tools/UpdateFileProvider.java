@@ -6,8 +6,6 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
-import hcdl.Stock.SimulationStock.util.ConfigData;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 
@@ -30,8 +28,7 @@ public class UpdateFileProvider extends ContentProvider {
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		File dir = Util.ExistSDCard() ? new File(ConfigData.SDCARD_PATH) : getContext().getCacheDir();
-		File file = new File(dir, new File(uri.getLastPathSegment()).getName());
+		File file = new File(UpdateService.downloadDir(getContext()), new File(uri.getLastPathSegment()).getName());
 		return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
 	}
 

@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -107,6 +108,11 @@ public class UpdateService extends Service {
 		manager.notify(NOTIFY_ID, builder.build());
 	}
 
+	/** 安装包的下载目录：有SD卡时为其应用目录，否则为缓存目录；UpdateFileProvider 也从这里取。 */
+	static File downloadDir(Context context) {
+		return Util.ExistSDCard() ? new File(ConfigData.SDCARD_PATH) : context.getCacheDir();
+	}
+
 	/**
 	 * 下载到SD卡应用目录(文件名取地址最后一段)，每进一个百分点刷新一次通知；失败返回 null。
 	 */
@@ -116,7 +122,7 @@ public class UpdateService extends Service {
 			name = name.substring(0, name.indexOf('?'));
 		if (name.equals(""))
 			name = "update.apk";
-		File dir = Util.ExistSDCard() ? new File(ConfigData.SDCARD_PATH) : getCacheDir();
+		File dir = downloadDir(this);
 		File file = new File(dir, name);
 		HttpURLConnection conn = null;
 		try {
